@@ -1,0 +1,33 @@
+package com.solrorio.common;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import java.io.File;
+
+import javax.mail.Folder;
+import javax.mail.Store;
+
+public interface AppHost
+{
+	public abstract WebView createWebView(Context context, Object jsBridge, boolean emails);
+	public abstract void setWebView(WebView webView);
+	public abstract void setAppName(String appName);
+	public abstract void setFiles(File[] all);
+	public abstract boolean isEulaAccepted();
+	public abstract String getPreferenceKey();
+	public abstract void setPreferenceKey(String val);
+	public abstract WebView getWebView();
+	public abstract void clearSession();
+	public abstract String getServerUrl();
+	public abstract void reloadSettings();
+
+	public abstract File[] getFiles();
+	public abstract HostActivity getMailAccount();
+
+	public abstract Folder getMailFolder();
+	public abstract Store getMailStore();
+	public abstract String getOAuthToken();
+	public abstract boolean isPreferIPv4();
+	public abstract String getFolderName();
+}

@@ -1,0 +1,9 @@
+package com.solrorio.common;
+
+public abstract interface HostActivity{
+	public abstract boolean isSsl();
+	public abstract String getHost();
+	public abstract String getProvider();
+	public abstract String getUsername();
+	public abstract int getPort();
+}

@@ -1,0 +1,22 @@
+package valnelia.java.mail.android.annexus_lite;
+
+import android.content.DialogInterface;
+
+final class ContinueListener implements DialogInterface.OnClickListener {
+
+    ContinueListener(MainActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int id) {
+        activity.app.driveConnecting = true;
+        try {
+            dialog.dismiss();
+        } catch (Throwable t) {
+        }
+    }
+
+    private MainActivity activity;
+
+}

@@ -1,0 +1,16 @@
+package valnelia.java.mail.android.annexus_lite;
+
+import android.content.DialogInterface;
+
+final class DialogIgnoreListener implements DialogInterface.OnClickListener {
+    DialogIgnoreListener(MainActivity activity) {
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        try {
+            dialog.dismiss();
+        } catch (Throwable th) {
+        }
+    }
+}

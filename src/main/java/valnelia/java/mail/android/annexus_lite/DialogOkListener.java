@@ -1,0 +1,16 @@
+package valnelia.java.mail.android.annexus_lite;
+
+import android.content.DialogInterface;
+
+final class DialogOkListener implements DialogInterface.OnClickListener {
+    DialogOkListener(MainActivity activity) {
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        try {
+            dialog.dismiss();
+        } catch (Throwable th) {
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package valnelia.java.mail.android.annexus_lite;
+
+import android.content.DialogInterface;
+
+final class ErrorDismissListener implements DialogInterface.OnClickListener {
+
+    ErrorDismissListener(MainActivity parent) {
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        try {
+            dialog.dismiss();
+        } catch (Throwable t) {
+        }
+    }
+
+}
