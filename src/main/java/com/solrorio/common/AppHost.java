@@ -10,17 +10,13 @@ import javax.mail.Store;
 
 public interface AppHost
 {
-	public abstract WebView createWebView(Context context, Object jsBridge, boolean emails);
+	public abstract WebView newWebView(Context context, Object jsBridge, boolean emails);
 	public abstract void setWebView(WebView webView);
 	public abstract void setAppName(String appName);
 	public abstract void setFiles(File[] all);
 	public abstract boolean isEulaAccepted();
 	public abstract String getPreferenceKey();
-	public abstract void setPreferenceKey(String val);
 	public abstract WebView getWebView();
-	public abstract void clearSession();
-	public abstract String getServerUrl();
-	public abstract void reloadSettings();
 
 	public abstract File[] getFiles();
 	public abstract HostActivity getMailAccount();
@@ -29,5 +25,9 @@ public interface AppHost
 	public abstract Store getMailStore();
 	public abstract String getOAuthToken();
 	public abstract boolean isPreferIPv4();
-	public abstract String getFolderName();
+	public abstract String getAttachmentPrefsName();
+	public abstract String getEmlExtension();
+	public abstract void setStopped();
+	public abstract void setFinished();
+	public abstract void setCurrentEmail(String email);
 }

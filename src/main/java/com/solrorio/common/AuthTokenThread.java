@@ -20,13 +20,13 @@ final class AuthTokenThread extends Thread {
     @Override
     public final void run() {
         try {
-            String token = GoogleAuthUtil.getToken(context, new Account(settings.getHost().getAccountName(), "com.google"), "oauth2:https://mail.google.com/");
+            String token = GoogleAuthUtil.getToken(context, new Account(settings.getMailAccount().getUsername(), "com.google"), "oauth2:https://mail.google.com/");
             settings.setCurrentEmail(token);
             activity.loadPage("file:///android_asset/webapp/download.html");
         } catch (UserRecoverableAuthException e) {
             activity.startActivityForResult(e.getIntent(), 1235);
         } catch (Throwable e) {
-            ErrorHandler.reportError(context, "authentication problem", handler, 1, logTag, e);
+            ErrorHandler.logError(context, "authentication problem", handler, 1, logTag, e);
         }
     }
 

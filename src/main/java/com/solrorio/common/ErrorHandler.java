@@ -152,7 +152,7 @@ public class ErrorHandler
 		props.setProperty("mail.imap.statuscachetimeout", "0");
 
 		Store store = null;
-		if(host.getMailAccount().getProvider().equals("gmail")){
+		if(host.getMailAccount().getProtocol().equals("gmail")){
 			// Gmail authenticates with an OAuth2 token instead of a password
 			Security.addProvider(new OAuth2SaslProvider());
 			props.setProperty("mail.imaps.sasl.enable","true");

@@ -22,10 +22,10 @@ final class EulaAcceptListener implements DialogInterface.OnClickListener {
             SharedPreferences.Editor edit = prefs.edit();
             edit.putBoolean(prefKey, true);
             edit.commit();
-            owner.activity.onEulaAccepted();
+            owner.host.onEulaAccepted();
         } catch (Throwable e) {
-            ErrorHandler.reportError(context, "EULA prefs error", handler, 1, logTag, e);
-            ErrorHandler.finishApp(owner.activity.getActivity(), handler);
+            ErrorHandler.logError(context, "EULA prefs error", handler, 1, logTag, e);
+            ErrorHandler.finishActivityDelayed(owner.host.getActivity(), handler);
         }
         try {
             dialog.dismiss();

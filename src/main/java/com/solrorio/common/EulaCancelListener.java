@@ -10,7 +10,7 @@ final class EulaCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        owner.activity.finish();
+        owner.host.finish();
     }
 
     private ErrorHandler owner;

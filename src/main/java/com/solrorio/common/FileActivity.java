@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 
 import unnamed.BillingService;
 
-public final class FileActivity extends Sactivity implements FileListHost
+public final class FileActivity extends Sactivity implements FileViewer
 {
 
 	AppHost appState;
@@ -133,6 +133,21 @@ public final class FileActivity extends Sactivity implements FileListHost
 	}
 
 	@Override
+	public final void loadPage(String url){
+
+	}
+
+	@Override
+	public final void onEulaAccepted(){
+
+	}
+
+	@Override
+	public final void updateBuyButton(){
+
+	}
+
+	@Override
 	public final void onEulaRejected(){
 
 	}
@@ -236,7 +251,7 @@ public final class FileActivity extends Sactivity implements FileListHost
 				finish();
 				return;
 			}
-			appState.setWebView(appState.createWebView(context, new JsBridge(this),false));
+			appState.setWebView(appState.newWebView(context, new JsBridge(this),false));
 			appState.getWebView().setBackgroundColor(Color.parseColor("#333333"));
 			LinearLayout ll = (LinearLayout)findViewById(R.id.linearLayout);
 			ll.removeAllViews();

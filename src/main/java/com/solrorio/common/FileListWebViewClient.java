@@ -16,15 +16,15 @@ final class FileListWebViewClient extends WebViewClient {
     public final void onPageFinished(final WebView view, final String url) {
         try {
             if (url.contains("fileList.html")) {
-                activity.app.setFiles(activity.folder.listFiles());
-                Arrays.sort(activity.app.getFiles(), new FileListComparator(this));
-                for (int i = 0; i < activity.app.getFiles().length; i++) {
-                    File file = activity.app.getFiles()[i];
+                activity.appState.setFiles(activity.folder.listFiles());
+                Arrays.sort(activity.appState.getFiles(), new FileListComparator(this));
+                for (int i = 0; i < activity.appState.getFiles().length; i++) {
+                    File file = activity.appState.getFiles()[i];
                     // escaped so that quotes in file names cannot break the script string
                     String name = file.getName().replace("\\", "\\\\").replace("'", "\\'");
-                    String modified = FileActivity.formatModifiedDate(file);
-                    String time = FileActivity.formatModifiedTime(file);
-                    String size = FileActivity.formatFileSize(file);
+                    String modified = FileActivity.formatDate(file);
+                    String time = FileActivity.formatTime(file);
+                    String size = FileActivity.formatSize(file);
                     String type;
                     if (file.isDirectory()) {
                         type = "folder";
@@ -32,13 +32,13 @@ final class FileListWebViewClient extends WebViewClient {
                     } else {
                         type = "file";
                     }
-                    activity.app.getWebView().loadUrl("javascript:loadFileForListPage('" + name + "','" + modified + "','" + time + "','" + size + "','" + i + "','" + type + "');");
+                    activity.appState.getWebView().loadUrl("javascript:loadFileForListPage('" + name + "','" + modified + "','" + time + "','" + size + "','" + i + "','" + type + "');");
                 }
-                activity.app.getWebView().loadUrl("javascript:console.debug('loading file list template');");
-                activity.app.getWebView().loadUrl("javascript:loadFileListTemplate();console.debug('file list template loaded');");
+                activity.appState.getWebView().loadUrl("javascript:console.debug('loading file list template');");
+                activity.appState.getWebView().loadUrl("javascript:loadFileListTemplate();console.debug('file list template loaded');");
             }
         } catch (Throwable e) {
-            ErrorHandler.reportError(activity.context, "problem", activity.handler, 1, FileActivity.logTag, e);
+            ErrorHandler.logError(activity.context, "problem", activity.handler, 1, FileActivity.logTag, e);
         }
     }
 

@@ -3,7 +3,7 @@ package com.solrorio.common;
 public abstract interface HostActivity{
 	public abstract boolean isSsl();
 	public abstract String getHost();
-	public abstract String getProvider();
+	public abstract String getProtocol();
 	public abstract String getUsername();
 	public abstract int getPort();
 }

@@ -34,18 +34,18 @@ final class PurchaseServiceConnection implements ServiceConnectionListener {
                 for (int ii = 0; ii < purchaseDataList.size(); ++ii) {
                     String sku = ownedSkus.get(ii);
                     new StringBuilder("sku: ").append(sku);
-                    if (sku.equals(listener.getAppHost().getAttachmentPrefsName())) {
-                        listener.getAppHost().setStopped();
-                        listener.onPurchaseRestored();
-                    } else if (sku.equals(listener.getAppHost().getEmlExtension())) {
-                        listener.getAppHost().setFinished();
+                    if (sku.equals(listener.getAppState().getAttachmentPrefsName())) {
+                        listener.getAppState().setStopped();
+                        listener.updateBuyButton();
+                    } else if (sku.equals(listener.getAppState().getEmlExtension())) {
+                        listener.getAppState().setFinished();
                     } else if (!sku.equals(null)) {
                         sku.equals(null);
                     }
                 }
             }
         } catch (Throwable t) {
-            ErrorHandler.showErrorMessage(listener.getContext(), "unexpected problem connecting to com.android.vending", listener.getHandler(), 0);
+            ErrorHandler.showToast(listener.getContext(), "unexpected problem connecting to com.android.vending", listener.getHandler(), 0);
         }
     }
 

@@ -13,7 +13,7 @@ public class Sactivity extends FragmentActivity {
 	public ServiceConnectionListener billingConnection = new PurchaseServiceConnection(this);
 	public BillingService billingService;
 
-	public final void startPurchase(WebActivity host, PurchaseState pstate) throws RemoteException, InterruptedException {
+	public final void fillBuyIntent(WebActivity host, PurchaseState pstate) throws RemoteException, InterruptedException {
 		int count = 0;
 		// bind to the billing service, retrying up to five times
 		while (((WebActivity)host).getBillingService() == null && count < 5) {

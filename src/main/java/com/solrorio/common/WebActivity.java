@@ -31,4 +31,7 @@ public interface WebActivity{
 	public abstract void finish();
 	public abstract void showMessage(String text);
 	public abstract void hideProgress();
+	public abstract void loadPage(String url);
+	public abstract void onEulaAccepted();
+	public abstract void updateBuyButton();
 }

@@ -38,7 +38,7 @@ public final class App extends Application implements AppHost {
             File file = new File(folder, "errorLog.txt");
             FileUtils.write(file, msg, "utf-8", true);
         } catch (Throwable e) {
-            ErrorHandler.reportError(ctx, "write error file error", new Handler(), 1, "", e);
+            ErrorHandler.logError(ctx, "write error file error", new Handler(), 1, "", e);
         }
     }
     static final WebView createWebView(Context ctx, Object bridge, boolean debugMode) {
@@ -61,7 +61,7 @@ public final class App extends Application implements AppHost {
             File file = new File(folder, "log.txt");
             FileUtils.write(file, msg, "utf-8", true);
         } catch (Throwable e) {
-            ErrorHandler.reportError(ctx, "write log file problem", new Handler(), 1, "", e);
+            ErrorHandler.logError(ctx, "write log file problem", new Handler(), 1, "", e);
         }
     }
 
@@ -82,96 +82,96 @@ public final class App extends Application implements AppHost {
                 settings = (AppSettings) stream.readObject();
                 stream.close();
             }
-            Texts.text_a = getString(R.string.text_a);
-            Texts.text_b = getString(R.string.text_b);
-            Texts.text_c = getString(R.string.text_c);
-            Texts.text_d2 = getString(R.string.text_d2);
-            Texts.text_e2 = getString(R.string.text_e2);
-            Texts.text_f2 = getString(R.string.text_f2);
-            Texts.text_g = getString(R.string.text_g);
-            Texts.text_h = getString(R.string.text_h);
-            Texts.text_i = getString(R.string.text_i);
-            Texts.text_j = getString(R.string.text_j);
-            Texts.text_k = getString(R.string.text_k);
-            Texts.text_l = getString(R.string.text_l);
-            Texts.text_m = getString(R.string.text_m);
-            Texts.text_n = getString(R.string.text_n);
-            Texts.text_o = getString(R.string.text_o);
-            Texts.text_p = getString(R.string.text_p);
-            Texts.text_q = getString(R.string.text_q);
-            Texts.text_r = getString(R.string.text_r);
-            Texts.text_s = getString(R.string.text_s);
-            Texts.text_t = getString(R.string.text_t);
-            Texts.text_u = getString(R.string.text_u);
-            Texts.text_v = getString(R.string.text_v);
-            Texts.text_w = getString(R.string.text_w);
-            Texts.text_x = getString(R.string.text_x);
-            Texts.text_y = getString(R.string.text_y);
-            Texts.text_z = getString(R.string.text_z);
-            Texts.text_A = getString(R.string.text_A);
-            Texts.text_B = getString(R.string.text_B);
-            Texts.text_C = getString(R.string.text_C);
-            Texts.text_D = getString(R.string.text_D);
-            Texts.text_E = getString(R.string.text_E);
-            Texts.text_F = getString(R.string.text_F);
-            Texts.text_G = getString(R.string.text_G);
-            Texts.text_H = getString(R.string.text_H);
-            Texts.text_I = getString(R.string.text_I);
-            Texts.text_J = getString(R.string.text_J);
-            Texts.text_K = getString(R.string.text_K);
-            Texts.text_L = getString(R.string.text_L);
-            Texts.text_M = getString(R.string.text_M);
-            Texts.text_N = getString(R.string.text_N);
-            Texts.text_O = getString(R.string.text_O);
-            Texts.text_P = getString(R.string.text_P);
-            Texts.text_Q = getString(R.string.text_Q);
-            Texts.text_R = getString(R.string.text_R);
-            Texts.text_S = getString(R.string.text_S);
-            Texts.text_T = getString(R.string.text_T);
-            Texts.text_U = getString(R.string.text_U);
-            Texts.text_V = getString(R.string.text_V);
-            Texts.text_W = getString(R.string.text_W);
-            Texts.text_X = getString(R.string.text_X);
-            Texts.text_Y = getString(R.string.text_Y);
-            Texts.text_Z = getString(R.string.text_Z);
-            Texts.text_aa = getString(R.string.text_aa);
-            Texts.text_ab = getString(R.string.text_ab);
-            Texts.text_ac = getString(R.string.text_ac);
-            Texts.text_ad = getString(R.string.text_ad);
-            Texts.text_ae = getString(R.string.text_ae);
-            Texts.text_af = getString(R.string.text_af);
-            Texts.text_ag = getString(R.string.text_ag);
-            Texts.text_ah = getString(R.string.text_ah);
-            Texts.text_ai = getString(R.string.text_ai);
-            Texts.text_aj = getString(R.string.text_aj);
-            Texts.text_ak = getString(R.string.text_ak);
-            Texts.text_al = getString(R.string.text_al);
-            Texts.text_am = getString(R.string.text_am);
-            Texts.text_an = getString(R.string.text_an);
-            Texts.text_ao = getString(R.string.text_ao);
-            Texts.text_ap = getString(R.string.text_ap);
-            Texts.text_aq = getString(R.string.text_aq);
-            Texts.text_ar = getString(R.string.text_ar);
-            Texts.text_as = getString(R.string.text_as);
-            Texts.text_at = getString(R.string.text_at);
-            Texts.text_au = getString(R.string.text_au);
-            Texts.text_av = getString(R.string.text_av);
-            Texts.text_aw = getString(R.string.text_aw);
-            Texts.text_ax = getString(R.string.text_ax);
-            Texts.text_ay = getString(R.string.text_ay);
-            Texts.text_az = getString(R.string.text_az);
-            Texts.text_aA = getString(R.string.text_aA);
-            Texts.text_aB = getString(R.string.text_aB);
-            Texts.text_aC = getString(R.string.text_aC);
-            Texts.text_aD = getString(R.string.text_aD);
-            Texts.text_aE = getString(R.string.text_aE);
-            Texts.text_aF = getString(R.string.text_aF);
-            Texts.text_aG = getString(R.string.text_aG);
-            Texts.text_aH = getString(R.string.text_aH);
-            Texts.text_aI = getString(R.string.text_aI);
-            Texts.text_aJ = getString(R.string.text_aJ);
-            Texts.text_aK = getString(R.string.text_aK);
-            Texts.text_aL = getString(R.string.text_aL);
+            JsBridge.text_a = getString(R.string.text_a);
+            JsBridge.text_b = getString(R.string.text_b);
+            JsBridge.text_c = getString(R.string.text_c);
+            JsBridge.text_d2 = getString(R.string.text_d2);
+            JsBridge.text_e2 = getString(R.string.text_e2);
+            JsBridge.text_f2 = getString(R.string.text_f2);
+            JsBridge.text_g = getString(R.string.text_g);
+            JsBridge.text_h = getString(R.string.text_h);
+            JsBridge.text_i = getString(R.string.text_i);
+            JsBridge.text_j = getString(R.string.text_j);
+            JsBridge.text_k = getString(R.string.text_k);
+            JsBridge.text_l = getString(R.string.text_l);
+            JsBridge.text_m = getString(R.string.text_m);
+            JsBridge.text_n = getString(R.string.text_n);
+            JsBridge.text_o = getString(R.string.text_o);
+            JsBridge.text_p = getString(R.string.text_p);
+            JsBridge.text_q = getString(R.string.text_q);
+            JsBridge.text_r = getString(R.string.text_r);
+            JsBridge.text_s = getString(R.string.text_s);
+            JsBridge.text_t = getString(R.string.text_t);
+            JsBridge.text_u = getString(R.string.text_u);
+            JsBridge.text_v = getString(R.string.text_v);
+            JsBridge.text_w = getString(R.string.text_w);
+            JsBridge.text_x = getString(R.string.text_x);
+            JsBridge.text_y = getString(R.string.text_y);
+            JsBridge.text_z = getString(R.string.text_z);
+            JsBridge.text_A = getString(R.string.text_A);
+            JsBridge.text_B = getString(R.string.text_B);
+            JsBridge.text_C = getString(R.string.text_C);
+            JsBridge.text_D = getString(R.string.text_D);
+            JsBridge.text_E = getString(R.string.text_E);
+            JsBridge.text_F = getString(R.string.text_F);
+            JsBridge.text_G = getString(R.string.text_G);
+            JsBridge.text_H = getString(R.string.text_H);
+            JsBridge.text_I = getString(R.string.text_I);
+            JsBridge.text_J = getString(R.string.text_J);
+            JsBridge.text_K = getString(R.string.text_K);
+            JsBridge.text_L = getString(R.string.text_L);
+            JsBridge.text_M = getString(R.string.text_M);
+            JsBridge.text_N = getString(R.string.text_N);
+            JsBridge.text_O = getString(R.string.text_O);
+            JsBridge.text_P = getString(R.string.text_P);
+            JsBridge.text_Q = getString(R.string.text_Q);
+            JsBridge.text_R = getString(R.string.text_R);
+            JsBridge.text_S = getString(R.string.text_S);
+            JsBridge.text_T = getString(R.string.text_T);
+            JsBridge.text_U = getString(R.string.text_U);
+            JsBridge.text_V = getString(R.string.text_V);
+            JsBridge.text_W = getString(R.string.text_W);
+            JsBridge.text_X = getString(R.string.text_X);
+            JsBridge.text_Y = getString(R.string.text_Y);
+            JsBridge.text_Z = getString(R.string.text_Z);
+            JsBridge.text_aa = getString(R.string.text_aa);
+            JsBridge.text_ab = getString(R.string.text_ab);
+            JsBridge.text_ac = getString(R.string.text_ac);
+            JsBridge.text_ad = getString(R.string.text_ad);
+            JsBridge.text_ae = getString(R.string.text_ae);
+            JsBridge.text_af = getString(R.string.text_af);
+            JsBridge.text_ag = getString(R.string.text_ag);
+            JsBridge.text_ah = getString(R.string.text_ah);
+            JsBridge.text_ai = getString(R.string.text_ai);
+            JsBridge.text_aj = getString(R.string.text_aj);
+            JsBridge.text_ak = getString(R.string.text_ak);
+            JsBridge.text_al = getString(R.string.text_al);
+            JsBridge.text_am = getString(R.string.text_am);
+            JsBridge.text_an = getString(R.string.text_an);
+            JsBridge.text_ao = getString(R.string.text_ao);
+            JsBridge.text_ap = getString(R.string.text_ap);
+            JsBridge.text_aq = getString(R.string.text_aq);
+            JsBridge.text_ar = getString(R.string.text_ar);
+            JsBridge.text_as = getString(R.string.text_as);
+            JsBridge.text_at = getString(R.string.text_at);
+            JsBridge.text_au = getString(R.string.text_au);
+            JsBridge.text_av = getString(R.string.text_av);
+            JsBridge.text_aw = getString(R.string.text_aw);
+            JsBridge.text_ax = getString(R.string.text_ax);
+            JsBridge.text_ay = getString(R.string.text_ay);
+            JsBridge.text_az = getString(R.string.text_az);
+            JsBridge.text_aA = getString(R.string.text_aA);
+            JsBridge.text_aB = getString(R.string.text_aB);
+            JsBridge.text_aC = getString(R.string.text_aC);
+            JsBridge.text_aD = getString(R.string.text_aD);
+            JsBridge.text_aE = getString(R.string.text_aE);
+            JsBridge.text_aF = getString(R.string.text_aF);
+            JsBridge.text_aG = getString(R.string.text_aG);
+            JsBridge.text_aH = getString(R.string.text_aH);
+            JsBridge.text_aI = getString(R.string.text_aI);
+            JsBridge.text_aJ = getString(R.string.text_aJ);
+            JsBridge.text_aK = getString(R.string.text_aK);
+            JsBridge.text_aL = getString(R.string.text_aL);
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         } catch (Throwable t) {
             try {
@@ -187,7 +187,7 @@ public final class App extends Application implements AppHost {
     }
 
     @Override
-    public final void setStatusText(String text) {
+    public final void setAppName(String text) {
         status = text;
     }
 
@@ -197,7 +197,7 @@ public final class App extends Application implements AppHost {
     }
 
     @Override
-    public final boolean isSettingsFlagSet() {
+    public final boolean isPreferIPv4() {
         return settings.enabled;
     }
 
@@ -217,7 +217,7 @@ public final class App extends Application implements AppHost {
     }
 
     @Override
-    public final String getPrefsName() {
+    public final String getPreferenceKey() {
         return "prefs";
     }
 
@@ -254,12 +254,12 @@ public final class App extends Application implements AppHost {
     }
 
     @Override
-    public final boolean isPaused() {
+    public final boolean isEulaAccepted() {
         return paused;
     }
 
     @Override
-    public final Folder getFolder() {
+    public final Folder getMailFolder() {
         return folder;
     }
 
@@ -269,7 +269,7 @@ public final class App extends Application implements AppHost {
     }
 
     @Override
-    public final Store getStore() {
+    public final Store getMailStore() {
         return store;
     }
 
@@ -284,7 +284,7 @@ public final class App extends Application implements AppHost {
     }
 
     @Override
-    public final HostActivity getHost() {
+    public final HostActivity getMailAccount() {
         return host;
     }
 
@@ -294,7 +294,7 @@ public final class App extends Application implements AppHost {
     }
 
     @Override
-    public final String getEmail() {
+    public final String getOAuthToken() {
         return currentEmail;
     }
 

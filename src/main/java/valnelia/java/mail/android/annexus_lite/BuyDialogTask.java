@@ -33,7 +33,7 @@ final class BuyDialogTask implements Runnable {
       layout.setOrientation(LinearLayout.VERTICAL);
       final TextView txtView = new TextView(context);
       txtView.setPadding(20, 20, 20, 20);
-      txtView.setText(JsBridge.upgradeText);
+      txtView.setText(JsBridge.text_aL);
       layout.addView(txtView);
       final ScrollView scrollView = new ScrollView(context);
       scrollView.addView(layout);
@@ -42,7 +42,7 @@ final class BuyDialogTask implements Runnable {
       alert.setNegativeButton("CLOSE", new CloseListener(this));
       alert.show();
    } catch (Throwable ex) {
-      ErrorHandler.handleError(context, "problem", handler, 1, ImapDownloader.logTag, ex);
+      ErrorHandler.logError(context, "problem", handler, 1, ImapDownloader.logTag, ex);
     }
   }
 

@@ -18,7 +18,7 @@ final class CancelReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        ErrorHandler.showMessage(context, "cancel received", this.activity.handler, 1);
+        ErrorHandler.showToast(context, "cancel received", this.activity.handler, 1);
 
         intent.getIntExtra("notificationId", 0);
         String driveStop = intent.getStringExtra("driveStop");
@@ -37,6 +37,6 @@ final class CancelReceiver extends BroadcastReceiver {
         builder.setContentTitle("Canceled").setContentText("Task was canceled");
         builder.setSmallIcon(R.drawable.ic_launcher).setContentIntent(pendingIntent);
         this.activity.app.notificationManager.notify(777, builder.build());
-        this.activity.app.cancelled = true;
+        this.activity.app.driveConnecting = true;
     }
 }

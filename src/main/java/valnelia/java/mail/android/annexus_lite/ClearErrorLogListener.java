@@ -24,7 +24,7 @@ final class ClearErrorLogListener implements DialogInterface.OnClickListener
 		try
 		{
 			final File logFolder = new File
-				(activity.app.state.baseDir, activity.app.state.folderName);
+				(activity.app.settings.path, activity.app.settings.folderName);
 			final File errorLogFile = new File(logFolder, "errorLog.txt");
 			FileUtils.write(errorLogFile, "", "utf-8", false);
 			dialog.dismiss();

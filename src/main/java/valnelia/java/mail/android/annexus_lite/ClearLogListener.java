@@ -24,7 +24,7 @@ final class ClearLogListener implements DialogInterface.OnClickListener
 		try
 		{
 			final File logFolder = new File
-				(activity.app.state.baseDir, activity.app.state.folderName);
+				(activity.app.settings.path, activity.app.settings.folderName);
 			final File logFile = new File(logFolder, "log.txt");
 			FileUtils.write(logFile, "", "utf-8", false);
 			dialog.dismiss();

@@ -17,12 +17,12 @@ final class ConnectDriveListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int id) {
         try {
-            ErrorHandler.showErrorMessage(activity.context, "Please wait...", activity.handler, 1);
+            ErrorHandler.showToast(activity.context, "Please wait...", activity.handler, 1);
             activity.accountName = "";
             activity.googleApiClient = new GoogleApiClient.Builder(activity.context).addApi(Drive.API).addApi(Plus.API).addScope(Drive.SCOPE_FILE).addScope(Drive.SCOPE_APPFOLDER).addConnectionCallbacks(activity).addOnConnectionFailedListener(activity).build();
             activity.googleApiClient.connect();
         } catch (Throwable t) {
-            ErrorHandler.reportError(activity.context, "problem", activity.handler, 1, MainActivity.TAG, t);
+            ErrorHandler.logError(activity.context, "problem", activity.handler, 1, MainActivity.TAG, t);
         }
         try {
             dialog.dismiss();

@@ -19,7 +19,7 @@ final class DownloadThread extends Thread {
             ImapDownloader.runDownload(activity.app, activity.context, activity.handler, activity);
         } catch (Throwable e) {
             activity.app.driveConnecting = true;
-            ErrorHandler.reportError(activity.context, "unexpected error", activity.handler, 1, MainActivity.TAG, e);
+            ErrorHandler.logError(activity.context, "unexpected error", activity.handler, 1, MainActivity.TAG, e);
             try {
                 activity.app.webView.loadUrl("javascript:dlStatus['status']='<span style=\"color : #f44336;\">ERROR <BR> Oops! (i) A possible workaround can be to remove the current email from the account, if not a connectivity issue.</span> <BR><textarea style=\"background-color : #333333 ; width : 80% ; height : 200px ; color : #f44336; border : 1px solid #f44336 ; \">" + ExceptionUtils.getStackTrace(e).replaceAll("\n", "").replaceAll("\r", "").replaceAll("'", "`").replaceAll("\"", "`") + "</textarea>';");
                 activity.app.webView.loadUrl("javascript:dlStatus['indeterminate']='';");
@@ -28,8 +28,8 @@ final class DownloadThread extends Thread {
                 activity.app.webView.scrollTo(0, 0);
             } catch (Throwable e2) {
             }
-            ErrorHandler.resetApp(activity.app);
-            ErrorHandler.setResultCode(activity.context, 200);
+            ErrorHandler.closeMailStores(activity.app);
+            ErrorHandler.vibrate2(activity.context, 200);
             App.writeErrorLog(ExceptionUtils.getStackTrace(e), activity.app, activity.context);
         } finally {
             try {

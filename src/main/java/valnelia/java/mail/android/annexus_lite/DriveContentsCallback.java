@@ -18,13 +18,13 @@ final class DriveContentsCallback implements ResultCallback {
         DriveApi.DriveContentsResult contentsResult = (DriveApi.DriveContentsResult) result;
         Status status = contentsResult.getStatus();
         if (!status.isSuccess()) {
-            com.solrorio.common.ErrorHandler.showMessage(this.activity.context, "problem uploading file", activity.handler, 1);
+            com.solrorio.common.ErrorHandler.showToast(this.activity.context, "problem uploading file", activity.handler, 1);
 
             return;
         }
 
         contentsResult.getDriveContents();
-        this.activity.app.zipThread = new ZipUploadThread(this);
-        this.activity.app.zipThread.start();
+        this.activity.app.worker = new ZipUploadThread(this);
+        this.activity.app.worker.start();
     }
 }

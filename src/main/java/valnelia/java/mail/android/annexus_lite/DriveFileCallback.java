@@ -17,9 +17,9 @@ final class DriveFileCallback implements ResultCallback {
     public final void onResult(Result result) {
         Status status = ((DriveFolder.DriveFileResult) result).getStatus();
         if (!status.isSuccess()) {
-            ErrorHandler.showMessage(this.activity.context, "error uploading file", this.activity.handler, 1);
+            ErrorHandler.showToast(this.activity.context, "error uploading file", this.activity.handler, 1);
         } else {
-            ErrorHandler.showMessage(this.activity.context, "Backup complete", this.activity.handler, 1);
+            ErrorHandler.showToast(this.activity.context, "Backup complete", this.activity.handler, 1);
         }
     }
 }

@@ -16,7 +16,7 @@ final class FolderPickListener implements DialogInterface.OnClickListener {
       ImapDownloader.folderName = owner.folders[which];
     } catch (Throwable x) {
       owner.app.driveConnecting = true;
-      ErrorHandler.handleError(owner.context, "dialog error", owner.handler, 1, ImapDownloader.logTag, x);
+      ErrorHandler.logError(owner.context, "dialog error", owner.handler, 1, ImapDownloader.logTag, x);
     }
     try {
       ImapDownloader.dialog.dismiss();

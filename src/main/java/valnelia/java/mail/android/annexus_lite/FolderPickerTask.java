@@ -31,7 +31,7 @@ final class FolderPickerTask implements Runnable {
       ImapDownloader.dialog = alert.show();
     } catch (Throwable ex) {
       app.driveConnecting = true;
-      ErrorHandler.handleError(context, "dialog error", handler, 1, ImapDownloader.logTag, ex);
+      ErrorHandler.logError(context, "dialog error", handler, 1, ImapDownloader.logTag, ex);
     }
   }
 

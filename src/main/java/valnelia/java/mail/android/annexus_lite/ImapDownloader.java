@@ -82,7 +82,7 @@ final class ImapDownloader {
       // connect
       final String in_moreInfo = ImapDownloader.password;
       final Store tmpstore = app.store;
-      app.store = ErrorHandler.connect(context, app, handler, in_moreInfo);
+      app.store = ErrorHandler.openMailStore(context, app, handler, in_moreInfo);
 
       // connecting
       if (app.driveConnecting) {
@@ -163,7 +163,7 @@ final class ImapDownloader {
             app.webView.loadUrl("javascript:loadDlTemplate();console.debug('dl template loaded');");
           } catch (Throwable x) {
           }
-          ErrorHandler.disconnect(app);
+          ErrorHandler.closeMailStores(app);
           break;
         }
         if (app.driveDone) {
@@ -236,7 +236,7 @@ final class ImapDownloader {
         JsBridge.readMemory(in_mActivity);
         JsBridge.readStorage(downloadDir);
         try {
-          app.webView.loadUrl("javascript:dlStatus['ramLoadPercent']='" + ResourceStats.ramLoadPercent + "';");
+          app.webView.loadUrl("javascript:dlStatus['ramLoadPercent']='" + ResourceStats.ramUsedPercent + "';");
           app.webView.loadUrl("javascript:dlStatus['freeG']='" + ResourceStats.freeStorageGb + "';");
         } catch (Throwable x) { }
         app.webView.loadUrl("javascript:dlStatus['email']='" + counterr2 + "';");
@@ -305,7 +305,7 @@ final class ImapDownloader {
           }
         }
         // downloading original eml format file
-        if (app.settings.saveEml && app.emlEnabled) {
+        if (app.settings.autoStart && app.finished) {
           try {
             final String in_userName = app.host.getUsername();
             final String safeUserName = JsBridge.sanitizeFileName(in_userName, app);
@@ -370,21 +370,21 @@ final class ImapDownloader {
       }
 
       // offer the upgrade
-      if (!app.driveConnecting && !app.fullVersion) {
+      if (!app.driveConnecting && !app.stopped) {
         try {
           pendingTask = new BuyDialogTask(context, app, in_mActivity, handler);
           handler.post(pendingTask);
         } catch (Throwable x) {
-          ErrorHandler.handleError(context, "problem", handler, 1, ImapDownloader.logTag, x);
+          ErrorHandler.logError(context, "problem", handler, 1, ImapDownloader.logTag, x);
         }
       }
 
       if (!app.driveConnecting) {
-        ErrorHandler.vibrate(context, 200);
+        ErrorHandler.vibrate2(context, 200);
       }
       // stop any further processing
       app.driveConnecting = true;
-      ErrorHandler.disconnect(app);
+      ErrorHandler.closeMailStores(app);
 
       PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0);
       final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);

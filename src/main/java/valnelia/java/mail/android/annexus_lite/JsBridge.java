@@ -136,7 +136,7 @@ class JsBridge {
             }
             String type = URLConnection.guessContentTypeFromName(attName);
             boolean shouldCompress = ErrorHandler.isImage(type);
-            boolean shouldNotCompress = ErrorHandler.isDocument(type);
+            boolean shouldNotCompress = ErrorHandler.isWordDocument(type);
             boolean stopped = app.stopped;
             String fileName = sanitizeFileName(attName.equals("") ? "attachmentWithoutName" : attName, app);
             if (app.settings.overwrite)
@@ -191,7 +191,7 @@ class JsBridge {
               }
             }
             is = mbp.getInputStream();
-            String accountDir = sanitizeFileName(app.host.getAccountName(), app);
+            String accountDir = sanitizeFileName(app.host.getUsername(), app);
             file = (new File((new File(dataDir, accountDir)), "Attachments"));
             if (shouldCompress)
               file = new File(file, "Annexus-Pictures");
@@ -258,43 +258,43 @@ class JsBridge {
   @JavascriptInterface
   public void javaOpenAddGmail() {
 
-    appActions.openAddGmail();
+    appActions.pickGoogleAccount();
 
   }
   @JavascriptInterface
   public void javaOpenAddIMAP() {
 
-    appActions.openAddImap();
+    appActions.showAddImapAccount();
 
   }
   @JavascriptInterface
   public void javaLoaded() {
 
-    appActions.onLoaded();
+    appActions.refreshWebPage();
 
   }
   @JavascriptInterface
   public void javaOpenSettings() {
 
-    appActions.openSettings();
+    appActions.showSettings();
 
   }
   @JavascriptInterface
   public void javaOpenSetupChooser() {
 
-    appActions.openSetupChooser();
+    appActions.showSetupChooser();
 
   }
   @JavascriptInterface
   public void javaAbout() {
 
-    appActions.showAbout();
+    appActions.showAboutDialog();
 
   }
   @JavascriptInterface
   public void javaBuy() {
 
-    appActions.buy();
+    appActions.buyAttachmentTypes();
 
   }
   @JavascriptInterface
@@ -306,43 +306,43 @@ class JsBridge {
   @JavascriptInterface
   public void javaOpenFileActivity() {
 
-    appActions.openFileActivity();
+    appActions.openCurrentFolder();
 
   }
   @JavascriptInterface
   public void javaStop() {
 
-    appActions.stop();
+    appActions.resetScroll();
 
   }
   @JavascriptInterface
   public void javaGO(String attsToDownload, String attsToUpload, String imapLogin, String imapPassword) {
 
-    appActions.go(attsToDownload, attsToUpload, imapLogin, imapPassword);
+    appActions.prepareDownload(attsToDownload, attsToUpload, imapLogin, imapPassword);
 
   }
   @JavascriptInterface
   public void javaHardStop() {
 
-    appActions.hardStop();
+    appActions.exitApp();
 
   }
   @JavascriptInterface
   public void javaShowFailedAttachments() {
 
-    appActions.showFailedAttachments();
+    appActions.showMessageDialog();
 
   }
   @JavascriptInterface
   public void javaShowLog() {
 
-    appActions.showLog();
+    appActions.showLogDialog();
 
   }
   @JavascriptInterface
   public void javaShowErrorLog() {
 
-    appActions.showErrorLog();
+    appActions.showErrorLogDialog();
 
   }
   @JavascriptInterface
@@ -364,25 +364,25 @@ class JsBridge {
   @JavascriptInterface
   public void javaToast(String text) {
 
-    appActions.showToast(text);
+    appActions.showMessage(text);
 
   }
   @JavascriptInterface
   public void javaViewFile(String path) {
 
-    appActions.viewFile(path);
+    appActions.onOpen(path);
 
   }
   @JavascriptInterface
   public void javaUploadToDrive(String path, String fileType) {
 
-    appActions.uploadToDrive(path);
+    appActions.showZipDialog(path);
 
   }
   @JavascriptInterface
   public void javaTest() {
 
-    appActions.test();
+    appActions.setLoaded();
 
   }
   @JavascriptInterface
@@ -401,7 +401,7 @@ class JsBridge {
   @JavascriptInterface
   public void javaHelp() {
 
-    appActions.showHelp();
+    appActions.showInfoDialog();
 
   }
 

@@ -31,11 +31,12 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.drive.Drive;
 import com.google.android.gms.plus.Plus;
 import com.solrorio.common.AppHost;
-import com.solrorio.common.DialogConfig;
+import com.solrorio.common.EulaResources;
 import com.solrorio.common.ErrorHandler;
 import com.solrorio.common.PurchaseState;
 import com.solrorio.common.Sactivity;
 import com.solrorio.common.ServiceConnectionListener;
+import com.solrorio.common.WebActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,8 +53,8 @@ import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
-public final class MainActivity extends Sactivity implements GoogleApiClient.ConnectionCallbacks,
-        GoogleApiClient.OnConnectionFailedListener, HostActivity {
+public final class MainActivity extends Sactivity implements AppActions, WebActivity, GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener {
 
     static String TAG = "MainActivityTag";
     Context context;
@@ -98,23 +99,23 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
             context = this;
             app = (App) getApplication();
         } catch (Throwable e) {
-            ErrorHandler.finishWithError(this, handler);
+            ErrorHandler.finishActivityDelayed(this, handler);
             return;
         }
-        if (!ErrorHandler.initContentView(this, TAG, R.string.app_name, 2130903040, context, handler)) {
+        if (!ErrorHandler.initActivity(this, TAG, R.string.app_name, 2130903040, context, handler)) {
             return;
         }
         try {
             if (!app.paused) {
-                DialogConfig dialogConfig = new DialogConfig(2130968578, R.string.text_PU,
+                EulaResources dialogConfig = new EulaResources(2130968578, R.string.text_PU,
                         R.drawable.annexus_, R.string.title_activity_eula, R.string.text_view,
                         R.string.text_uninstall, R.string.text_PP, R.string.text_PR, R.string.text_PT);
                 ErrorHandler eulaHandler = new ErrorHandler(this, "prefs", dialogConfig);
-                eulaHandler.showEula(context, handler, TAG);
+                eulaHandler.showWhatsNewDialog(context, handler, TAG);
             }
         } catch (Throwable e) {
-            ErrorHandler.showError(context, "EULA error", handler, 1, TAG, e);
-            ErrorHandler.finishWithError(this, handler);
+            ErrorHandler.logError(context, "EULA error", handler, 1, TAG, e);
+            ErrorHandler.finishActivityDelayed(this, handler);
             return;
         }
         try {
@@ -137,8 +138,8 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
                 ErrorHandler.showToast(context, "Connetion problem to com.android.vending", handler, 0);
             }
         } catch (Throwable e) {
-            ErrorHandler.showError(context, "main error", handler, 1, TAG, e);
-            ErrorHandler.finishWithError(this, handler);
+            ErrorHandler.logError(context, "main error", handler, 1, TAG, e);
+            ErrorHandler.finishActivityDelayed(this, handler);
         }
     }
 
@@ -197,7 +198,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
                                 scrollView.addView(layout);
                                 builder.setView(scrollView);
                                 builder.setPositiveButton("OK", new ExitClickListener(this));
-                                builder.setNegativeButton("CANCEL", new CancelBackupListener(this));
+                                builder.setNegativeButton("CANCEL", new DialogOkListener(this));
                                 builder.show();
                                 return true;
                             } else {
@@ -211,7 +212,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
                             break;
                         }
                     } catch (Throwable e) {
-                        ErrorHandler.showError(context, "back error", handler, 1, TAG, e);
+                        ErrorHandler.logError(context, "back error", handler, 1, TAG, e);
                         return true;
                     }
             }
@@ -232,7 +233,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
                         Integer.valueOf(0).intValue());
             }
         } catch (Throwable e) {
-            ErrorHandler.showError(context, "problem", handler, 1, TAG, e);
+            ErrorHandler.logError(context, "problem", handler, 1, TAG, e);
         }
     }
 
@@ -251,7 +252,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
             app.webView.loadUrl("about:blank");
             app.webView.loadUrl(url);
         } catch (Throwable e) {
-            ErrorHandler.showError(context, "start activity error", handler, 1, TAG, e);
+            ErrorHandler.logError(context, "start activity error", handler, 1, TAG, e);
         }
     }
 
@@ -271,12 +272,36 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
     }
 
     @Override
-    public void acceptEula() {
+    public void onAbort() {
+    }
+
+    @Override
+    public void onResumeCheck() {
+    }
+
+    @Override
+    public void refreshFiles() {
+    }
+
+    @Override
+    public void onEulaRejected() {
+    }
+
+    @Override
+    public void onBillingReady() {
+    }
+
+    @Override
+    public void hideProgress() {
+    }
+
+    @Override
+    public void onEulaAccepted() {
         app.paused = true;
     }
 
     @Override
-    public unnamed.BillingService getCallbacks() {
+    public unnamed.BillingService getBillingService() {
         return billingService;
     }
 
@@ -300,7 +325,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
                     layout.setOrientation(LinearLayout.VERTICAL);
                     TextView message = new TextView(context);
                     message.setPadding(20, 20, 20, 20);
-                    message.setText(JsBridge.busyText);
+                    message.setText(JsBridge.text_aI);
                     layout.addView(message);
                     ScrollView scrollView = new ScrollView(context);
                     scrollView.addView(layout);
@@ -328,7 +353,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
                     } else {
                         app.webView.loadUrl("javascript:dlStatus['downloadEml']='OFF';");
                     }
-                    app.webView.loadUrl("javascript:loadLangDownload('"+JsBridge.downloadLabel1+"','"+JsBridge.downloadLabel2+"','"+JsBridge.downloadLabel3+"','"+JsBridge.downloadLabel4+"','"+JsBridge.downloadLabel5+"','"+JsBridge.downloadLabel6+"','"+JsBridge.downloadLabel7+"','"+JsBridge.downloadLabel8+"','"+JsBridge.downloadLabel9+"','"+JsBridge.downloadLabel10+"','"+JsBridge.downloadLabel11+"','"+JsBridge.downloadLabel12+"','"+JsBridge.downloadLabel13+"','"+JsBridge.downloadLabel14+"','"+JsBridge.downloadLabel15+"','"+JsBridge.downloadLabel16+"','"+JsBridge.downloadLabel17+"','"+JsBridge.downloadLabel18+"','"+JsBridge.downloadLabel19+"','"+JsBridge.downloadLabel20+"','"+JsBridge.downloadLabel21+"','"+JsBridge.downloadLabel22+"','"+JsBridge.downloadLabel23+"','"+JsBridge.downloadLabel24+"');");
+                    app.webView.loadUrl("javascript:loadLangDownload('"+JsBridge.text_aj+"','"+JsBridge.text_ak+"','"+JsBridge.text_al+"','"+JsBridge.text_am+"','"+JsBridge.text_an+"','"+JsBridge.text_ao+"','"+JsBridge.text_ap+"','"+JsBridge.text_aq+"','"+JsBridge.text_ar+"','"+JsBridge.text_as+"','"+JsBridge.text_at+"','"+JsBridge.text_au+"','"+JsBridge.text_av+"','"+JsBridge.text_aw+"','"+JsBridge.text_ax+"','"+JsBridge.text_ay+"','"+JsBridge.text_az+"','"+JsBridge.text_aA+"','"+JsBridge.text_aB+"','"+JsBridge.text_aC+"','"+JsBridge.text_aD+"','"+JsBridge.text_aE+"','"+JsBridge.text_aF+"','"+JsBridge.text_aG+"');");
                     app.webView.loadUrl("javascript:console.debug('loading dl template');");
                     app.webView.loadUrl("javascript:loadDlTemplate();console.debug('dl template loaded');");
                     updateBuyButton();
@@ -353,12 +378,12 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
                     app.worker.start();
                 }
             } else if (app.webView.getUrl().contains("addIMAPAccount.html")) {
-                app.webView.loadUrl("javascript:loadLangAddIMAPAccount('" + JsBridge.addImapLabel1 + "','" + JsBridge.addImapLabel2 + "','" + JsBridge.addImapLabel3 + "','" + JsBridge.addImapLabel4 + "','" + JsBridge.addImapLabel5 + "','" + JsBridge.addImapLabel6 + "','" + JsBridge.addImapLabel7 + "','" + JsBridge.addImapLabel8 + "','" + JsBridge.addImapLabel9 + "','" + JsBridge.addImapLabel10 + "','" + JsBridge.addImapLabel11 + "','" + JsBridge.addImapLabel12 + "','" + JsBridge.addImapLabel13 + "','" + JsBridge.addImapLabel14 + "');");
+                app.webView.loadUrl("javascript:loadLangAddIMAPAccount('" + JsBridge.text_s + "','" + JsBridge.text_t + "','" + JsBridge.text_u + "','" + JsBridge.text_v + "','" + JsBridge.text_w + "','" + JsBridge.text_x + "','" + JsBridge.text_y + "','" + JsBridge.text_z + "','" + JsBridge.text_A + "','" + JsBridge.text_B + "','" + JsBridge.text_C + "','" + JsBridge.text_D + "','" + JsBridge.text_E + "','" + JsBridge.text_F + "');");
                 app.webView.loadUrl("javascript:console.debug('loading add IMAP account template');");
                 app.webView.loadUrl("javascript:loadAddIMAPAccountTemplate();console.debug('add IMAP account template loaded');");
                 app.webView.loadUrl("javascript:setTabInfo();");
             } else if (app.webView.getUrl().contains("setupChooser.html")) {
-                app.webView.loadUrl("javascript:loadLangSetupChooser('" + JsBridge.setupChooserLabel1 + "','" + JsBridge.setupChooserLabel2 + "','" + JsBridge.setupChooserLabel3 + "');");
+                app.webView.loadUrl("javascript:loadLangSetupChooser('" + JsBridge.text_p + "','" + JsBridge.text_q + "','" + JsBridge.text_r + "');");
                 app.webView.loadUrl("javascript:console.debug('loading setup chooser template');");
                 app.webView.loadUrl("javascript:loadSetupChooserTemplate();console.debug('setup chooser template loaded');");
                 app.webView.loadUrl("javascript:setTabInfo();");
@@ -392,22 +417,22 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
                     settingsBuilder.append(emailSettings.useSsl);
                     app.webView.loadUrl("javascript:loadIMAPAccount('" + emailSettings.username + "');");
                 }
-                app.webView.loadUrl("javascript:loadLangAccounts('" + JsBridge.accountsLabel1 + "','" + JsBridge.accountsLabel2 + "','" + JsBridge.accountsLabel3 + "','" + JsBridge.accountsLabel4 + "','" + JsBridge.accountsLabel5 + "','" + JsBridge.accountsLabel6 + "','" + JsBridge.accountsLabel7 + "','" + JsBridge.accountsLabel8 + "','" + JsBridge.accountsLabel9 + "','" + JsBridge.accountsLabel10 + "','" + JsBridge.accountsLabel11 + "','" + JsBridge.accountsLabel12 + "','" + JsBridge.accountsLabel13 + "','" + JsBridge.accountsLabel14 + "','" + JsBridge.accountsLabel15 + "');");
+                app.webView.loadUrl("javascript:loadLangAccounts('" + JsBridge.text_a + "','" + JsBridge.text_b + "','" + JsBridge.text_c + "','" + JsBridge.text_d2 + "','" + JsBridge.text_e2 + "','" + JsBridge.text_f2 + "','" + JsBridge.text_g + "','" + JsBridge.text_h + "','" + JsBridge.text_i + "','" + JsBridge.text_j + "','" + JsBridge.text_k + "','" + JsBridge.text_l + "','" + JsBridge.text_m + "','" + JsBridge.text_n + "','" + JsBridge.text_o + "');");
                 app.webView.loadUrl("javascript:console.debug('loading accounts template');");
                 app.webView.loadUrl("javascript:loadAccountsTemplate();console.debug('accounts template loaded');");
                 updateBuyButton();
                 if (anyAccounts1 || anyAccounts)
                     app.webView.loadUrl("javascript:noLooksLike();");
                 if (app.webView.getUrl().contains("newAccount")) {
-                    ErrorHandler.showToast(context, JsBridge.newAccountText, handler, 1);
+                    ErrorHandler.showToast(context, JsBridge.text_aH, handler, 1);
                 }
             } else if (app.webView.getUrl().contains("settings.html")) {
                 app.webView.loadUrl("javascript:loadSettings('" + app.settings.enabled + "','" + app.settings.path + "','" + app.settings.folderName + "','" + app.settings.overwrite + "','" + app.settings.nameTemplate + "','" + app.settings.separator + "','" + app.settings.compress + "','" + app.settings.notifyOnFinish + "','" + app.settings.autoStart + "','" + app.settings.cancelled + "','" + app.settings.retryCount + "','" + app.settings.debug + "');");
-                app.webView.loadUrl("javascript:loadLangSettings('" + app.finished + "','" + JsBridge.settingsLabel1 + "','" + JsBridge.settingsLabel2 + "','" + JsBridge.settingsLabel3 + "','" + JsBridge.settingsLabel4
-                        + "','" + JsBridge.settingsLabel5 + "','" + JsBridge.settingsLabel6 + "','" + JsBridge.settingsLabel7 + "','" + JsBridge.settingsLabel8 + "','" + JsBridge.settingsLabel9 + "','" + JsBridge.settingsLabel10 + "','" + JsBridge.settingsLabel11
-                        + "','" + JsBridge.settingsLabel12 + "','" + JsBridge.settingsLabel13 + "','" + JsBridge.settingsLabel14 + "','" + JsBridge.settingsLabel15 + "','" + JsBridge.settingsLabel16 + "','" + JsBridge.settingsLabel17 + "','" + JsBridge.settingsLabel18
-                        + "','" + JsBridge.settingsLabel19 + "','" + JsBridge.settingsLabel20 + "','" + JsBridge.settingsLabel21 + "','" + JsBridge.settingsLabel22 + "','" + JsBridge.settingsLabel23 + "','" + JsBridge.settingsLabel24
-                        + "','" + JsBridge.settingsLabel25 + "','" + JsBridge.settingsLabel26 + "','" + JsBridge.settingsLabel27 + "','" + JsBridge.settingsLabel28 + "','" + JsBridge.settingsLabel29 + "');");
+                app.webView.loadUrl("javascript:loadLangSettings('" + app.finished + "','" + JsBridge.text_G + "','" + JsBridge.text_H + "','" + JsBridge.text_I + "','" + JsBridge.text_J
+                        + "','" + JsBridge.text_K + "','" + JsBridge.text_L + "','" + JsBridge.text_M + "','" + JsBridge.text_N + "','" + JsBridge.text_O + "','" + JsBridge.text_P + "','" + JsBridge.text_Q
+                        + "','" + JsBridge.text_R + "','" + JsBridge.text_S + "','" + JsBridge.text_T + "','" + JsBridge.text_U + "','" + JsBridge.text_V + "','" + JsBridge.text_W + "','" + JsBridge.text_X
+                        + "','" + JsBridge.text_Y + "','" + JsBridge.text_Z + "','" + JsBridge.text_aa + "','" + JsBridge.text_ab + "','" + JsBridge.text_ac + "','" + JsBridge.text_ad
+                        + "','" + JsBridge.text_ae + "','" + JsBridge.text_af + "','" + JsBridge.text_ag + "','" + JsBridge.text_ah + "','" + JsBridge.text_ai + "');");
                 app.webView.loadUrl("javascript:console.debug('loading settings template');");
                 app.webView.loadUrl("javascript:loadSettingsTemplate();console.debug('settings template loaded');");
                 app.webView.loadUrl("javascript:setTabInfo();");
@@ -449,7 +474,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
                 app.webView.loadUrl("javascript:loadFileListTemplate();console.debug('file list template loaded');");
             }
         } catch (Throwable e) {
-            ErrorHandler.showError(context, "js error", handler, 1, TAG, e);
+            ErrorHandler.logError(context, "js error", handler, 1, TAG, e);
         }
     }
 
@@ -468,7 +493,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
     }
 
     @Override
-    public ServiceConnectionListener getPrefs() {
+    public ServiceConnectionListener getBillingConnection() {
         return billingConnection;
     }
 
@@ -505,7 +530,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
             builder.setPositiveButton("CLOSE", new DismissDialogListener(this));
             builder.show();
         } catch (Throwable e) {
-            ErrorHandler.showError(context, "about error", handler, 1, TAG, e);
+            ErrorHandler.logError(context, "about error", handler, 1, TAG, e);
         }
     }
 
@@ -527,7 +552,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
             builder.setPositiveButton("CLOSE", new DismissDialogListener2(this));
             builder.show();
         } catch (Throwable e) {
-            ErrorHandler.showError(context, "dialog error", handler, 1, TAG, e);
+            ErrorHandler.logError(context, "dialog error", handler, 1, TAG, e);
         }
     }
 
@@ -542,7 +567,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
                 layout.setOrientation(LinearLayout.VERTICAL);
                 TextView label = new TextView(context);
                 label.setPadding(20, 20, 20, 20);
-                label.setText(JsBridge.busyText);
+                label.setText(JsBridge.text_aI);
                 layout.addView(label);
                 ScrollView scrollView = new ScrollView(context);
                 scrollView.addView(layout);
@@ -554,11 +579,11 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
             } else {
                 File archive = new File(app.settings.path, app.settings.folderName);
                 if (!archive.exists()) {
-                    ErrorHandler.showToast(context, JsBridge.folderNotFoundText, handler, 1);
+                    ErrorHandler.showToast(context, JsBridge.text_aJ, handler, 1);
                 } else {
                     backupFile = new File(archive, backupFileName);
                     if (!backupFile.exists()) {
-                        ErrorHandler.showToast(context, JsBridge.folderNotFoundText, handler, 1);
+                        ErrorHandler.showToast(context, JsBridge.text_aJ, handler, 1);
                     } else {
                         zipFile = new File(archive, backupFileName + ".zip");
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -580,7 +605,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
                 }
             }
         } catch (Throwable e) {
-            ErrorHandler.showError(context, "problem", handler, 1, TAG, e);
+            ErrorHandler.logError(context, "problem", handler, 1, TAG, e);
         }
     }
 
@@ -617,7 +642,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
                 loadPage("file:///android_asset/webapp/accounts.html");
             }
         } catch (Throwable e) {
-            ErrorHandler.showError(context, "save imap account error", handler, 1, TAG, e);
+            ErrorHandler.logError(context, "save imap account error", handler, 1, TAG, e);
         }
     }
 
@@ -629,7 +654,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
                     null, new String[]{"com.google"}, true, "Please choose an email account",
                     null, null, null), 1234);
         } catch (Throwable e) {
-            ErrorHandler.showError(context, "account picker problem", handler, 1, TAG, e);
+            ErrorHandler.logError(context, "account picker problem", handler, 1, TAG, e);
         }
     }
 
@@ -665,7 +690,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
             }
             loadPage("file:///android_asset/webapp/accounts.html");
         } catch (Throwable e) {
-            ErrorHandler.showError(context, "remove account error", handler, 1, TAG, e);
+            ErrorHandler.logError(context, "remove account error", handler, 1, TAG, e);
         }
     }
 
@@ -706,7 +731,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
                 }
             }
         } catch (Throwable e) {
-            ErrorHandler.showError(context, "save settings error", handler, 1, MainActivity.TAG, e);
+            ErrorHandler.logError(context, "save settings error", handler, 1, MainActivity.TAG, e);
         }
     }
 
@@ -720,7 +745,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
             layout.setOrientation(LinearLayout.VERTICAL);
             TextView label = new TextView(context);
             label.setPadding(20, 20, 20, 20);
-            label.setText(JsBridge.infoText);
+            label.setText(JsBridge.text_aK);
             layout.addView(label);
             ScrollView scrollView = new ScrollView(context);
             scrollView.addView(layout);
@@ -728,7 +753,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
             builder.setPositiveButton("CLOSE", new ErrorDismissListener(this));
             builder.show();
         } catch (Throwable e) {
-            ErrorHandler.showError(context, "dialog error", handler, 1, TAG, e);
+            ErrorHandler.logError(context, "dialog error", handler, 1, TAG, e);
         }
     }
 
@@ -739,7 +764,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
                 googleApiClient.disconnect();
             }
         } catch (Throwable e) {
-            ErrorHandler.showError(context, "problem", handler, 1, TAG, e);
+            ErrorHandler.logError(context, "problem", handler, 1, TAG, e);
         }
         super.onPause();
     }
@@ -766,7 +791,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
                         loadPage("file:///android_asset/webapp/accounts.html?newAccount");
                     }
                 } else if (arg0 == 1235) {
-                    ErrorHandler.requestGmailAccess(context, app, handler, TAG, this);
+                    ErrorHandler.connectInBackground(context, app, handler, TAG, this);
                 } else if (arg0 == 1010) {
                     int responseCode = arg2.getIntExtra("RESPONSE_CODE", 0);
                     String purchaseData = arg2.getStringExtra("INAPP_PURCHASE_DATA");
@@ -790,7 +815,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
                 }
             }
         } catch (Throwable e) {
-            ErrorHandler.showError(context, "Please try again, unexpected problem", handler, 1, TAG, e);
+            ErrorHandler.logError(context, "Please try again, unexpected problem", handler, 1, TAG, e);
         }
     }
 
@@ -809,7 +834,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
                         Integer.valueOf(0).intValue());
             }
         } catch (Throwable e) {
-            ErrorHandler.showError(context, "problem", handler, 1, TAG, e);
+            ErrorHandler.logError(context, "problem", handler, 1, TAG, e);
         }
     }
 
@@ -846,7 +871,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
             builder.setPositiveButton("CLEAR", new ClearLogListener(this));
             builder.show();
         } catch (Throwable e) {
-            ErrorHandler.showError(context, "dialog error", handler, 1, TAG, e);
+            ErrorHandler.logError(context, "dialog error", handler, 1, TAG, e);
         }
     }
 
@@ -873,7 +898,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
             builder.setPositiveButton("CLEAR", new ClearErrorLogListener(this));
             builder.show();
         } catch (Throwable e) {
-            ErrorHandler.showError(context, "dialog error", handler, 1, TAG, e);
+            ErrorHandler.logError(context, "dialog error", handler, 1, TAG, e);
         }
     }
 
@@ -896,7 +921,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         startActivity(intent);
                     } else {
-                        if (ErrorHandler.isWordMimeType(mimetype)) {
+                        if (ErrorHandler.isWordDocument(mimetype)) {
                             Intent intentD = new Intent(android.content.Intent.ACTION_VIEW);
                             intentD.setData(Uri.parse("market://details?id=com.microsoft.office.word"));
                             startActivity(intentD);
@@ -924,7 +949,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
                 }
             }
         } catch (Throwable e) {
-            ErrorHandler.showError(context, "problem", handler, 1, TAG, e);
+            ErrorHandler.logError(context, "problem", handler, 1, TAG, e);
         }
     }
 
@@ -932,7 +957,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
     public void openCurrentFolder() {
         try {
             if (!currentFolder.exists()) {
-                ErrorHandler.showToast(context, JsBridge.folderNotFoundText, handler, 1);
+                ErrorHandler.showToast(context, JsBridge.text_aJ, handler, 1);
             } else if (!currentFolder.isDirectory()) {
                 ErrorHandler.showToast(context, "not a directory: " + currentFolder.getPath(), handler, 1);
             } else if (currentFolder.list().length > 0) {
@@ -941,7 +966,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
                 ErrorHandler.showToast(context, "empty directory: " + currentFolder.getPath(), handler, 1);
             }
         } catch (Throwable e) {
-            ErrorHandler.showError(context, "problem", handler, 1, TAG, e);
+            ErrorHandler.logError(context, "problem", handler, 1, TAG, e);
         }
     }
 
@@ -994,7 +1019,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
             layout.setOrientation(LinearLayout.VERTICAL);
             TextView label = new TextView(context);
             label.setPadding(20, 20, 20, 20);
-            label.setText(JsBridge.busyText);
+            label.setText(JsBridge.text_aI);
             layout.addView(label);
             ScrollView scrollView = new ScrollView(context);
             scrollView.addView(layout);
@@ -1015,7 +1040,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
             app.webView.loadUrl("javascript:console.debug('loading settings template');");
             app.webView.loadUrl("javascript:loadSettingsTemplate();console.debug('settings template loaded');");
         } catch (Throwable e) {
-            ErrorHandler.showError(context, "default settings error", handler, 1, TAG, e);
+            ErrorHandler.logError(context, "default settings error", handler, 1, TAG, e);
         }
     }
 
@@ -1046,7 +1071,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
                     if (account.username.equals(username)) {
                         app.host = account;
                         ErrorHandler.showToast(context, "please wait...", handler, 1);
-                        ErrorHandler.requestGmailAccess(context, app, handler, TAG, this);
+                        ErrorHandler.connectInBackground(context, app, handler, TAG, this);
                     }
                 }
             } else {
@@ -1058,7 +1083,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
                 }
             }
         } catch (Throwable e) {
-            ErrorHandler.showError(context, "prepare error", handler, 1, TAG, e);
+            ErrorHandler.logError(context, "prepare error", handler, 1, TAG, e);
         }
     }
 
@@ -1076,7 +1101,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
             accountName = Plus.AccountApi.getAccountName(googleApiClient);
             Drive.DriveApi.newDriveContents(googleApiClient).setResultCallback(driveCallback);
         } catch (Throwable t) {
-            ErrorHandler.showError(context, "problem", handler, 1, TAG, t);
+            ErrorHandler.logError(context, "problem", handler, 1, TAG, t);
         }
     }
 
@@ -1094,7 +1119,7 @@ public final class MainActivity extends Sactivity implements GoogleApiClient.Con
                 ErrorHandler.showToast(context, "problem while starting resolution activity: " + e.getMessage(), handler, 1);
             }
         } catch (Throwable t) {
-            ErrorHandler.showError(context, "problem", handler, 1, TAG, t);
+            ErrorHandler.logError(context, "problem", handler, 1, TAG, t);
         }
     }
 }

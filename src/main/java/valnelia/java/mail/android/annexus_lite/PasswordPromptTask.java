@@ -45,7 +45,7 @@ final class PasswordPromptTask implements Runnable {
       ImapDownloader.dialog = alert.show();
     } catch (Throwable ex) {
       app.driveConnecting = true;
-      ErrorHandler.handleError(context, "dialog error", handler, 1, ImapDownloader.logTag, ex);
+      ErrorHandler.logError(context, "dialog error", handler, 1, ImapDownloader.logTag, ex);
     }
   }
 

@@ -30,7 +30,7 @@ public final class StartActivity extends FragmentActivity {
             this.context = this;
             getApplication();
         } catch (Throwable e) {
-            ErrorHandler.handleFatalError(this, handler);
+            ErrorHandler.finishActivityDelayed(this, handler);
             return;
         }
 
@@ -40,8 +40,8 @@ public final class StartActivity extends FragmentActivity {
 
             finish();
         } catch (Throwable e) {
-            ErrorHandler.showError(this.context, "start activity error", handler, 1, logTag, e);
-            ErrorHandler.handleFatalError(this, handler);
+            ErrorHandler.logError(this.context, "start activity error", handler, 1, logTag, e);
+            ErrorHandler.finishActivityDelayed(this, handler);
         }
     }
 }

@@ -39,7 +39,7 @@ final class ZipUploadThread extends Thread {
     public final void run() {
         try {
             try {
-                callback.activity.app.cancelled = false;
+                callback.activity.app.driveConnecting = false;
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this.callback.activity.context);
                 Intent notificationIntent = new Intent(this.callback.activity.context, MainActivity.class);
@@ -67,7 +67,7 @@ final class ZipUploadThread extends Thread {
                 this.callback.activity.app.notificationManager.notify(777, builder.build());
 
                 while (i < len) {
-                    if (this.callback.activity.app.cancelled) {
+                    if (this.callback.activity.app.driveConnecting) {
                         break;
                     }
                     builder.setProgress(len, i, false);
@@ -79,7 +79,7 @@ final class ZipUploadThread extends Thread {
                     ZipEntry entry = new ZipEntry(fileArray[i].getPath());
                     out.putNextEntry(entry);
                     while ((count = origin.read(bytes, 0, 2048)) != -1) {
-                        if (this.callback.activity.app.cancelled) {
+                        if (this.callback.activity.app.driveConnecting) {
                             break;
                         }
                         out.write(bytes, 0, count);
@@ -90,11 +90,11 @@ final class ZipUploadThread extends Thread {
                 out.flush();
                 out.close();
 
-                if (!this.callback.activity.app.cancelled) {
+                if (!this.callback.activity.app.driveConnecting) {
                     builder.setContentText("Zip complete").setProgress(0, 0, false);
                     this.callback.activity.app.notificationManager.notify(777, builder.build());
 
-                    ErrorHandler.showMessage(this.callback.activity.context, "upload starting " + this.callback.activity.accountName, this.callback.activity.handler, 1);
+                    ErrorHandler.showToast(this.callback.activity.context, "upload starting " + this.callback.activity.accountName, this.callback.activity.handler, 1);
 
                     GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(this.callback.activity.getApplicationContext(),
                             Arrays.asList("https://www.googleapis.com/auth/drive.appdata"));
@@ -121,7 +121,7 @@ final class ZipUploadThread extends Thread {
 
                 }
             } catch (Throwable th) {
-                ErrorHandler.showError(this.callback.activity.context, "problem", this.callback.activity.handler, 1, MainActivity.TAG, th);
+                ErrorHandler.logError(this.callback.activity.context, "problem", this.callback.activity.handler, 1, MainActivity.TAG, th);
             }
 
         } finally {
