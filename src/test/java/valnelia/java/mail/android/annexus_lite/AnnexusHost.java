@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadow.api.Shadow;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -37,9 +39,10 @@ import com.icegreen.greenmail.util.ServerSetup;
 // and prints what the app shows. See README.md for the steps.
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageWebView.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AnnexusHost {
     private MainActivity activity;
-    private String page;
+    private int loads;
     private AlertDialog dialog;
     private int toasts;
     private String notification;
@@ -103,10 +106,10 @@ public class AnnexusHost {
     // prints what changed: the page (which calls XA.javaLoaded() once loaded) and what it was told,
     // toasts, the latest dialog and the notifications
     private void report() {
-        String url = activity.app.webView.getUrl();
-        if (url != null && !url.equals(page)) {
-            page = url;
-            System.out.println("page: " + url);
+        int loads = ((PageWebView) Shadow.extract(activity.app.webView)).loads;
+        if (loads != this.loads) {
+            this.loads = loads;
+            System.out.println("page: " + activity.app.webView.getUrl());
             activity.refreshWebPage();
             Host.idle();
         }

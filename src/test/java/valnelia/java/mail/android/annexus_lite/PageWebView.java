@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowWebView;
 public class PageWebView extends ShadowWebView {
     final List<String> scripts = new CopyOnWriteArrayList<String>();
     private volatile String page;
+    volatile int loads;
 
     @Implementation
     @Override
@@ -23,6 +24,7 @@ public class PageWebView extends ShadowWebView {
             scripts.add(url);
         } else {
             page = url;
+            loads++;
             scripts.clear();
         }
     }
