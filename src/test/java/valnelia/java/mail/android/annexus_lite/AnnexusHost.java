@@ -2,8 +2,6 @@ package valnelia.java.mail.android.annexus_lite;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
@@ -64,7 +62,6 @@ public class AnnexusHost {
 
     private void run(String[] step) throws Exception {
         String arg = step.length > 1 ? step[1] : "";
-        Context context = activity.getApplicationContext();
         if (step[0].equals("click")) {
             Host.click(arg);
         } else if (step[0].equals("pick")) {
@@ -77,10 +74,7 @@ public class AnnexusHost {
             activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         } else if (step[0].equals("account")) {
             String[] a = arg.split(" ");
-            Account account = new Account(a[0], "com.google");
-            AccountManager.get(context).addAccountExplicitly(account, null, null);
-            AccountManager.get(context).setAuthToken(account, "oauth2:https://mail.google.com/", a[1]);
-            AccountManager.get(context).setAuthToken(account, "oauth2:https://www.googleapis.com/auth/drive.appdata", a[1]);
+            Host.googleAccount(activity, a[0], a[1], "oauth2:https://mail.google.com/", "oauth2: https://www.googleapis.com/auth/drive.appdata");
         } else if (step[0].equals("picker")) {
             shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
                     Activity.RESULT_OK, new Intent().putExtra("authAccount", arg).putExtra("accountType", "com.google"));

@@ -2,6 +2,8 @@ package valnelia.java.mail.android.annexus_lite;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -54,6 +56,17 @@ final class Host {
     // free storage under a folder, as a device reports it
     static void storage(String path, int freeBlocks) {
         ShadowStatFs.registerStats(path, 2 * freeBlocks + 1, freeBlocks, freeBlocks);
+    }
+
+    // the device's Google account and its tokens, as every AccountManager of the app sees them
+    static void googleAccount(Context activity, String name, String token, String... scopes) {
+        Account account = new Account(name, "com.google");
+        for (Context context : new Context[] {activity, activity.getApplicationContext()}) {
+            AccountManager.get(context).addAccountExplicitly(account, null, null);
+            for (String scope : scopes) {
+                AccountManager.get(context).setAuthToken(account, scope, token);
+            }
+        }
     }
 
     static void idle() {
