@@ -113,9 +113,9 @@ public class GmailTest {
     public void missingTokenAsksTheUserThenDownloads() throws Exception {
         addAccount();
         bridge().javaGO("a@gmail.com", "gmail", "", "");
-        assertTrue(Host.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 5000));
-        ShadowActivity.IntentForResult grant = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(1235, grant.requestCode);
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        assertTrue(Host.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null && started[0].requestCode == 1235, 5000));
+        ShadowActivity.IntentForResult grant = started[0];
         accounts.setAuthToken(account, MAIL_SCOPE, "token-1");
         shadowOf(activity).receiveResult(grant.intent, Activity.RESULT_OK, new Intent());
         downloadFromInbox();

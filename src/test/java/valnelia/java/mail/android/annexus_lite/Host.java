@@ -12,7 +12,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ScrollView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -99,6 +102,11 @@ final class Host {
 
     static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    // the first text of the latest dialog's own view
+    static String dialogText() {
+        return ((TextView) ((ViewGroup) ((ScrollView) shadowOf(dialog()).getView()).getChildAt(0)).getChildAt(0)).getText().toString();
     }
 
     static void click(String text) {

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowWebView;
 // The host's part of a WebView: a device keeps the page URL while "javascript:" URLs run in the page.
 @Implements(WebView.class)
 public class PageWebView extends ShadowWebView {
-    final List<String> scripts = new CopyOnWriteArrayList<String>();
+    public final List<String> scripts = new CopyOnWriteArrayList<String>();
     private volatile String page;
     volatile int loads;
 
