@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,13 +25,18 @@ import jakarta.mail.internet.MimeMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadow.api.Shadow;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.solrorio.common.FileActivity;
 import com.icegreen.greenmail.util.ServerSetup;
+
+import drive.DriveUploadServer;
 
 // The start: Annexus Lite in its host, Robolectric. Launches StartActivity as Android's launcher would,
 // then runs the steps of -Dannexus.script (separated by ";"), doing what the user and the device would,
@@ -41,6 +47,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 public class AnnexusHost {
     private MainActivity activity;
     private int loads;
+    private WebView view;
     private AlertDialog dialog;
     private int toasts;
     private String notification;
@@ -69,7 +76,9 @@ public class AnnexusHost {
         } else if (step[0].equals("type")) {
             find(shadowOf(Host.dialog()).getView(), EditText.class).setText(arg);
         } else if (step[0].equals("wait")) {
-            Host.waitFor(() -> Host.dialog() != dialog || !activity.app.worker.isAlive(), Long.parseLong(arg) * 1000);
+            Thread worker = activity.app.worker;
+            Host.waitFor(() -> Host.dialog() != dialog || pageLoads() != loads
+                    || (activity.app.worker != worker || worker.isAlive()) && !activity.app.worker.isAlive(), Long.parseLong(arg) * 1000);
         } else if (step[0].equals("back")) {
             activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         } else if (step[0].equals("account")) {
@@ -80,16 +89,23 @@ public class AnnexusHost {
                     Activity.RESULT_OK, new Intent().putExtra("authAccount", arg).putExtra("accountType", "com.google"));
         } else if (step[0].equals("mailbox")) {
             String[] a = arg.split(" ");
-            GreenMail mail = new GreenMail(new ServerSetup(Integer.parseInt(a[2]), "127.0.0.1", ServerSetup.PROTOCOL_IMAP));
+            int port = Integer.parseInt(a[2]);
+            GreenMail mail = new GreenMail(new ServerSetup(port, "127.0.0.1", port % 1000 == 993 ? ServerSetup.PROTOCOL_IMAPS : ServerSetup.PROTOCOL_IMAP));
             mail.start();
             for (File eml : new File(a[3]).listFiles()) {
                 mail.setUser(a[0], a[0], a[1]).deliver(new MimeMessage(Session.getInstance(System.getProperties()), new FileInputStream(eml)));
             }
+        } else if (step[0].equals("files")) {
+            activity.startActivity(new Intent(activity, FileActivity.class).putExtra("startFolder", arg));
+        } else if (step[0].equals("drive")) {
+            new DriveUploadServer(new File(arg), 443, new File(System.getProperty("javax.net.ssl.trustStore")),
+                    System.getProperty("javax.net.ssl.trustStorePassword"));
         } else {
             Object bridge = shadowOf(activity.app.webView).getJavascriptInterface("XA");
             String[] args = arg.isEmpty() ? new String[0] : arg.split("\\|", -1);
             for (Method method : bridge.getClass().getMethods()) {
                 if (method.getName().equals(step[0]) && method.getParameterCount() == args.length) {
+                    method.setAccessible(true);
                     method.invoke(bridge, (Object[]) args);
                 }
             }
@@ -100,11 +116,22 @@ public class AnnexusHost {
     // prints what changed: the page (which calls XA.javaLoaded() once loaded) and what it was told,
     // toasts, the latest dialog and the notifications
     private void report() {
-        int loads = ((PageWebView) Shadow.extract(activity.app.webView)).loads;
-        if (loads != this.loads) {
-            this.loads = loads;
-            System.out.println("page: " + activity.app.webView.getUrl());
-            activity.refreshWebPage();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started != null) {
+            System.out.println("started: " + started + (started.getExtras() != null ? " " + started.getExtras() : ""));
+            if (started.getComponent() != null && FileActivity.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildActivity(FileActivity.class, started).setup();
+                Host.idle();
+            }
+        }
+        if (pageLoads() != loads || activity.app.webView != view) {
+            loads = pageLoads();
+            view = activity.app.webView;
+            System.out.println("page: " + view.getUrl());
+            shadowOf(view).getWebViewClient().onPageFinished(view, view.getUrl());
+            if (shadowOf(view).getJavascriptInterface("XA") instanceof JsBridge) {
+                ((JsBridge) shadowOf(view).getJavascriptInterface("XA")).javaLoaded();
+            }
             Host.idle();
         }
         for (String script : Host.scripts(activity)) {
@@ -132,6 +159,10 @@ public class AnnexusHost {
                 System.out.println(text);
             }
         }
+    }
+
+    private int pageLoads() {
+        return ((PageWebView) Shadow.extract(activity.app.webView)).loads;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ScrollView;
@@ -119,6 +120,22 @@ final class Host {
                 return;
             }
         }
-        throw new AssertionError("no button " + text);
+        if (!clickIn(shadowOf(dialog).getView(), text)) {
+            throw new AssertionError("no button " + text);
+        }
+        idle();
+    }
+
+    // a button of the dialog's own view
+    private static boolean clickIn(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickIn(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
