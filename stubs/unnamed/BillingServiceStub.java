@@ -2,14 +2,13 @@
 // no owned items and no buy intent. Only a test's own call to setOwnedItems makes it report an owned item.
 package unnamed;
 
-import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class BillingServiceStub extends Binder implements BillingService {
+public class BillingServiceStub implements BillingService {
     private static ArrayList<String> ownedItems = new ArrayList<String>();
 
     public static void setOwnedItems(String... skus) {

@@ -25,14 +25,14 @@ function input(label, value, hint, parent) {
   return i;
 }
 
-function yesNo(label, value, hint, parent) {
+function yesNo(label, value, yes, no, hint, parent) {
   var p = el('p', null, parent);
   el('label', label, p);
   var s = el('select', null, p);
-  el('option', L[hint.yes], s).value = 'true';
-  el('option', L[hint.no], s).value = 'false';
+  el('option', yes, s).value = 'true';
+  el('option', no, s).value = 'false';
   s.value = String(value);
-  if (hint.text) el('div', hint.text, p).className = 'hint';
+  if (hint) el('div', hint, p).className = 'hint';
   return s;
 }
 
