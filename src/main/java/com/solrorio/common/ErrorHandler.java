@@ -64,7 +64,7 @@ public class ErrorHandler
 	public static void logError(Context context, String title,Handler handler, int duration,String tag, Throwable t){
 		try{
 			String s = ExceptionUtils.getStackTrace(t);
-			showToast(context,title+": "+t.getMessage(), handler,1);
+			showToast(context,title+": "+t.getMessage(), handler,duration);
 		}catch(Throwable tt){}
 	}
 
@@ -194,7 +194,7 @@ public class ErrorHandler
 	public static void vibrate2(Context context,int duration){
 		try{
 			Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-				v.vibrate(200);
+				v.vibrate(duration);
 		}catch(Throwable t){}
 	}
 

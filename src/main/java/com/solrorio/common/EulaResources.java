@@ -10,6 +10,7 @@ public final class EulaResources {
         this.iconResId = iconResId;
         this.eulaButtonText = eulaButtonText;
         this.openSourceButtonText = openSourceButtonText;
+        this.uninstallText = uninstallText;
         this.openSourceText = openSourceText;
         this.openSourceNotice = openSourceNotice;
         this.okButtonText = okButtonText;
@@ -20,6 +21,7 @@ public final class EulaResources {
     int iconResId;
     int eulaButtonText;
     int openSourceButtonText;
+    int uninstallText;
     int openSourceText;
     int openSourceNotice;
     int okButtonText;

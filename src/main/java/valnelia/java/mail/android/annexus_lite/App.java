@@ -78,9 +78,13 @@ public final class App extends Application implements AppHost {
             settingsFile = new File(dataFolder, "settings_file");
             settings = new AppSettings();
             if (settingsFile.exists()) {
-                ObjectInputStream stream = new ObjectInputStream(new FileInputStream(settingsFile));
-                settings = (AppSettings) stream.readObject();
-                stream.close();
+                try {
+                    ObjectInputStream stream = new ObjectInputStream(new FileInputStream(settingsFile));
+                    settings = (AppSettings) stream.readObject();
+                    stream.close();
+                } catch (Throwable e) {
+                    // an unreadable or older settings file leaves the default settings
+                }
             }
             JsBridge.text_a = getString(R.string.text_a);
             JsBridge.text_b = getString(R.string.text_b);

@@ -33,6 +33,10 @@ final class DownloadThread extends Thread {
             App.writeErrorLog(ExceptionUtils.getStackTrace(e), activity.app, activity.context);
         } finally {
             try {
+                activity.context.unregisterReceiver(activity.cancelReceiver);
+            } catch (Throwable e4) {
+            }
+            try {
                 MediaScannerConnection.scanFile(activity.context, new String[] {Uri.parse("file://" + activity.app.settings.path).getPath()}, null, null);
             } catch (Throwable e3) {
             }

@@ -86,6 +86,7 @@ final class ImapDownloader {
 
       // connecting
       if (app.driveConnecting) {
+        ErrorHandler.closeMailStores(app);
         return;
       }
       app.webView.loadUrl("javascript:dlStatus['status']='<span style=\"color : #4CAF50;\">CONNECTED</span>';");
@@ -206,7 +207,7 @@ final class ImapDownloader {
           } catch (FolderClosedException e) {
             throw e;
           } catch (Throwable e) {
-            in_subject = in_subjectRaw;
+            in_subject = JsBridge.sanitizeFileName(in_subjectRaw, app);
             break readHeaders;
           }
 
@@ -317,8 +318,11 @@ final class ImapDownloader {
             final File downloadedFile = new File(consolidationFolder, string4left + app.settings.separator + in_senderName + app.settings.separator + in_subject + ImapDownloader.EML);
             if (!downloadedFile.exists()) {
               final FileOutputStream fos = new FileOutputStream(downloadedFile);
-              message.writeTo(fos);
-              fos.close();
+              try {
+                message.writeTo(fos);
+              } finally {
+                fos.close();
+              }
             }
           } catch (Throwable x) {
             app.progress++;

@@ -14,6 +14,7 @@ import java.math.RoundingMode;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.mail.Address;
 import javax.mail.Folder;
@@ -85,7 +86,7 @@ class JsBridge {
             attName.replaceAll("\\p{C}", "+").replaceAll("[\"<>:\\\\/|#?*,'`]", "+");
     if (attName != null && app.settings.overwrite)
       fileName =
-              fileName.replaceAll("[" + app.settings.separator + "]", "+")
+              fileName.replaceAll("[" + Pattern.quote(app.settings.separator) + "]", "+")
                       .replaceAll("[*]", "+");
     return fileName;
   }
@@ -205,6 +206,7 @@ class JsBridge {
             if (!newFile.exists()) {
               os = new FileOutputStream(workingFile, false);
             } else {
+              is.close();
               continue;
             }
             try {
@@ -226,6 +228,8 @@ class JsBridge {
               if (!app.driveConnecting)
                 workingFile.renameTo(newFile);
             }
+            if (!newFile.exists())
+              continue;
             app.count++;
             app.totalSize = app.totalSize.add(mB);
             app.webView.loadUrl("javascript:dlStatus['attachmentsDownloadedSoFar']='" + app.count + "';");

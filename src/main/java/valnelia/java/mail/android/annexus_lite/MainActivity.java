@@ -64,6 +64,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
     File backupFile, zipFile;
     Handler handler = new Handler();
     String accountName = "";
+    CancelReceiver cancelReceiver;
 
     private final ResultCallback driveCallback = new DriveContentsCallback(this);
 
@@ -358,7 +359,8 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
                     app.webView.loadUrl("javascript:loadDlTemplate();console.debug('dl template loaded');");
                     updateBuyButton();
                     //notification
-                    context.registerReceiver(new CancelReceiver(this), new IntentFilter("annexus.cancel"));
+                    cancelReceiver = new CancelReceiver(this);
+                    context.registerReceiver(cancelReceiver, new IntentFilter("annexus.cancel"));
                     app.notificationBuilder = new NotificationCompat.Builder(context);
                     Intent mainIntent = new Intent(context, MainActivity.class);
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainIntent, 0);

@@ -14,6 +14,7 @@ final class UploadProgressListener implements MediaHttpUploaderProgressListener 
     private MainActivity activity;
 
     private NotificationCompat.Builder notificationBuilder;
+    private CancelReceiver cancelReceiver;
 
     private UploadProgressListener(MainActivity activity) {
         this.notificationBuilder = null;
@@ -38,7 +39,8 @@ final class UploadProgressListener implements MediaHttpUploaderProgressListener 
                 notificationBuilder.setContentText("Upload in progress");
                 this.activity.app.notificationManager.notify(777, notificationBuilder.build());
 
-                this.activity.context.registerReceiver(new CancelReceiver(activity), new IntentFilter("annexus.cancelUpload"));
+                this.cancelReceiver = new CancelReceiver(activity);
+                this.activity.context.registerReceiver(this.cancelReceiver, new IntentFilter("annexus.cancelUpload"));
                 Intent intent = new Intent("annexus.cancelUpload");
                 intent.putExtra("notificationId", 777);
                 intent.putExtra("driveStop", "driveStop");
@@ -62,6 +64,10 @@ final class UploadProgressListener implements MediaHttpUploaderProgressListener 
                     notificationBuilder.setContentTitle("File Upload").setSmallIcon(R.drawable.ic_launcher).setContentIntent(pendingIntent);
                     notificationBuilder.setContentText("Upload complete");
                     this.activity.app.notificationManager.notify(777, this.notificationBuilder.build());
+                    try {
+                        this.activity.context.unregisterReceiver(this.cancelReceiver);
+                    } catch (Throwable th) {
+                    }
                 }
             }
         }

@@ -37,6 +37,8 @@ final class ZipUploadThread extends Thread {
 
     @Override
     public final void run() {
+        ZipOutputStream out = null;
+        CancelReceiver cancelReceiver = new CancelReceiver(callback.activity);
         try {
             try {
                 callback.activity.app.driveConnecting = false;
@@ -53,13 +55,13 @@ final class ZipUploadThread extends Thread {
 
                 FileOutputStream fos = new FileOutputStream(this.callback.activity.zipFile);
                 CheckedOutputStream checksum = new CheckedOutputStream(fos, new Adler32());
-                ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(checksum));
+                out = new ZipOutputStream(new BufferedOutputStream(checksum));
                 // Entries are stored without compression
                 out.setLevel(0);
                 byte bytes[] = new byte[2048];
                 int count;
                 int i = 0;
-                this.callback.activity.context.registerReceiver(new CancelReceiver(callback.activity), new IntentFilter("annexus.cancel"));
+                this.callback.activity.context.registerReceiver(cancelReceiver, new IntentFilter("annexus.cancel"));
                 Intent intent = new Intent("annexus.cancel");
                 intent.putExtra("notificationId", 777);
                 PendingIntent pendingIntent2 = PendingIntent.getBroadcast(callback.activity.context, 0, intent, 0);
@@ -76,15 +78,18 @@ final class ZipUploadThread extends Thread {
                     FileInputStream fi = new FileInputStream(fileArray[i]);
                     BufferedInputStream origin = new BufferedInputStream(fi, 2048);
 
-                    ZipEntry entry = new ZipEntry(fileArray[i].getPath());
-                    out.putNextEntry(entry);
-                    while ((count = origin.read(bytes, 0, 2048)) != -1) {
-                        if (this.callback.activity.app.driveConnecting) {
-                            break;
+                    try {
+                        ZipEntry entry = new ZipEntry(fileArray[i].getPath());
+                        out.putNextEntry(entry);
+                        while ((count = origin.read(bytes, 0, 2048)) != -1) {
+                            if (this.callback.activity.app.driveConnecting) {
+                                break;
+                            }
+                            out.write(bytes, 0, count);
                         }
-                        out.write(bytes, 0, count);
+                    } finally {
+                        origin.close();
                     }
-                    origin.close();
                     i++;
                 }
                 out.flush();
@@ -125,6 +130,14 @@ final class ZipUploadThread extends Thread {
             }
 
         } finally {
+            try {
+                out.close();
+            } catch (Throwable e) {
+            }
+            try {
+                this.callback.activity.context.unregisterReceiver(cancelReceiver);
+            } catch (Throwable e) {
+            }
             try {
                 MediaScannerConnection.scanFile(this.callback.activity.context, new String[]{Uri.parse("file://" + this.callback.activity.app.settings.path).getPath()}, null, null);
             } catch (Throwable e) {

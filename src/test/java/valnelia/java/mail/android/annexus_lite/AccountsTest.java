@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import java.io.File;
 import java.util.Arrays;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -64,7 +65,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void settingsAreValidatedSavedAndDefaulted() {
+    public void settingsAreValidatedSavedAndDefaulted() throws Exception {
         JsBridge bridge = start();
         bridge.javaOpenSettings();
         bridge.javaLoaded();
@@ -96,6 +97,11 @@ public class AccountsTest {
         bridge.javaLoadDefaultSettings();
         assertTrue(Host.scripts(activity).contains("javascript:loadSettings('true','" + AppSettings.externalStorageDir
                 + "','PAAnnexus','false','DATE*SENDERNAME*SENDERADDRESS*ATTACHMENT','_','false','false','false','true','0','false');"));
+
+        // an unreadable or older settings file: the app starts with the default settings
+        FileUtils.writeStringToFile(activity.app.settingsFile, "older settings", "utf-8");
+        activity.app.onCreate();
+        assertEquals(Arrays.asList(AppSettings.externalStorageDir, "PAAnnexus"), Arrays.asList(activity.app.settings.path, activity.app.settings.folderName));
     }
 
     private boolean back() {

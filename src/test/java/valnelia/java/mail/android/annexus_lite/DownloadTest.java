@@ -147,10 +147,10 @@ public class DownloadTest {
         assertTrue(activity.app.stopped);
         activity.app.settings.overwrite = true;
         activity.app.settings.nameTemplate = "SUBJECT*SENDERNAME*ATTACHMENT";
-        activity.app.settings.separator = "-";
+        activity.app.settings.separator = "[";
         activity.app.settings.compress = true;
         download("", "", null);
-        assertEquals(Arrays.asList("documents-Alice-archive.zip", "documents-Alice-report.doc", "odd name-Alice-résumé+1+.doc"),
+        assertEquals(Arrays.asList("documents[Alice[archive.zip", "documents[Alice[report.doc", "odd name[Alice[résumé+1+.doc"),
                 Arrays.asList(new File(account, "Attachments").list()).stream().sorted().toList());
         assertFalse(Host.dialog().isShowing());
     }
@@ -169,6 +169,15 @@ public class DownloadTest {
         File[] eml = new File(account, "Eml").listFiles();
         assertEquals(3, eml.length);
         assertTrue(FileUtils.readFileToString(eml[0], "utf-8").contains("From: Alice <alice@example.com>"));
+    }
+
+    @Test
+    public void subjectOfMessageWithoutSenderIsMadeSafeForTheFileName() throws Exception {
+        mailbox.add(null, "Q1/Q2 figures", day.parse("01/06/2017"));
+        start();
+        activity.app.settings.notifyOnFinish = true;
+        download("15/05/2017", "", null);
+        assertEquals(Arrays.asList("20170601+0000_unknown_Q1+Q2 figures.html"), Arrays.asList(new File(account, "Emails").list()));
     }
 
     @Test

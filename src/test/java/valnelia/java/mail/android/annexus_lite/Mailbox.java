@@ -28,8 +28,13 @@ final class Mailbox {
 
     // a message received on that date, from Alice to the user and Bob, with attachments whose content is their name
     void add(String subject, Date received, String... attachments) throws Exception {
+        add(new InternetAddress("alice@example.com", "Alice"), subject, received, attachments);
+    }
+
+    // the same from another sender, or without one (null)
+    void add(InternetAddress from, String subject, Date received, String... attachments) throws Exception {
         MimeMessage message = new MimeMessage(Session.getInstance(new Properties()));
-        message.setFrom(new InternetAddress("alice@example.com", "Alice"));
+        message.setFrom(from);
         message.setRecipients(Message.RecipientType.TO, user + ", Bob <bob@example.com>");
         message.setSubject(subject);
         message.setSentDate(received);
