@@ -10,7 +10,7 @@ import javax.mail.Store;
 
 public interface AppHost
 {
-	public abstract WebView newWebView(Context context, Object jsBridge, boolean emails);
+	public abstract WebView newWebView(Context context, Object jsBridge, boolean debugMode);
 	public abstract void setWebView(WebView webView);
 	public abstract void setAppName(String appName);
 	public abstract void setFiles(File[] all);
@@ -29,5 +29,5 @@ public interface AppHost
 	public abstract String getEmlExtension();
 	public abstract void setStopped();
 	public abstract void setFinished();
-	public abstract void setCurrentEmail(String email);
+	public abstract void setOAuthToken(String token);
 }

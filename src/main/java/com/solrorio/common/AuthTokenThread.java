@@ -11,7 +11,7 @@ final class AuthTokenThread extends Thread {
 
     AuthTokenThread(Context c, AppHost host, WebActivity webActivity, Handler h, String t) {
         context = c;
-        settings = host;
+        appState = host;
         activity = webActivity;
         handler = h;
         logTag = t;
@@ -20,8 +20,8 @@ final class AuthTokenThread extends Thread {
     @Override
     public final void run() {
         try {
-            String token = GoogleAuthUtil.getToken(context, new Account(settings.getMailAccount().getUsername(), "com.google"), "oauth2:https://mail.google.com/");
-            settings.setCurrentEmail(token);
+            String token = GoogleAuthUtil.getToken(context, new Account(appState.getMailAccount().getUsername(), "com.google"), "oauth2:https://mail.google.com/");
+            appState.setOAuthToken(token);
             activity.loadPage("file:///android_asset/webapp/download.html");
         } catch (UserRecoverableAuthException e) {
             activity.startActivityForResult(e.getIntent(), 1235);
@@ -31,7 +31,7 @@ final class AuthTokenThread extends Thread {
     }
 
     private Context context;
-    private AppHost settings;
+    private AppHost appState;
     private WebActivity activity;
     private Handler handler;
     private String logTag;

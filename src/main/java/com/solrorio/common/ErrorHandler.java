@@ -21,8 +21,6 @@ import javax.mail.MessagingException;
 import javax.mail.Session;
 import javax.mail.Store;
 
-import org.apache.commons.lang3.exception.ExceptionUtils;
-
 public class ErrorHandler
 {
 	WebActivity host;
@@ -63,7 +61,6 @@ public class ErrorHandler
 
 	public static void logError(Context context, String title,Handler handler, int duration,String tag, Throwable t){
 		try{
-			String s = ExceptionUtils.getStackTrace(t);
 			showToast(context,title+": "+t.getMessage(), handler,duration);
 		}catch(Throwable tt){}
 	}
@@ -118,7 +115,7 @@ public class ErrorHandler
 		alert.show();
 	}
 
-	public static void connectInBackground(Context context, AppHost appState, Handler handler, String tag, WebActivity host)
+	public static void requestGmailAccess(Context context, AppHost appState, Handler handler, String tag, WebActivity host)
 	{
 		AuthTokenThread command = new AuthTokenThread(context,appState,host,handler,tag);
 		command.start();
@@ -191,7 +188,7 @@ public class ErrorHandler
 		}catch(Throwable t){}
 	}
 
-	public static void vibrate2(Context context,int duration){
+	public static void vibrate(Context context,int duration){
 		try{
 			Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 				v.vibrate(duration);

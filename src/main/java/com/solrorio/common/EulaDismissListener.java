@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 final class EulaDismissListener implements DialogInterface.OnClickListener{
 
-	EulaDismissListener(EulaClickListener EulaClickListener){
+	EulaDismissListener(EulaClickListener parent){
 
 	}
 

@@ -210,15 +210,15 @@ public final class FileActivity extends Sactivity implements FileViewer
 			ErrorHandler.finishActivityDelayed(this, handler);
 			return;
 		}
-		if(!ErrorHandler.initActivity(this, logTag, 2130968576, 2130903040, context, handler)){
+		if(!ErrorHandler.initActivity(this, logTag, R.string.app_name, R.layout.activity_main, context, handler)){
 			return;
 		}
 		try{
 			if(!appState.isEulaAccepted()){
 				EulaResources resourceHandler = new EulaResources(
-					2130968578,2130968675,
-					2130837508,2130968674,2130968673,2130968676,
-					2130968580,2130968581,2130968579);
+					R.string.whats_new,R.string.text_PU,
+					R.drawable.annexus_,R.string.title_activity_eula,R.string.text_view,R.string.text_uninstall,
+					R.string.text_PP,R.string.text_PR,R.string.text_PT);
 				ErrorHandler errorUtils = new ErrorHandler(this, appState.getPreferenceKey(),resourceHandler);
 				errorUtils.showWhatsNewDialog(context,handler,logTag);
 			}
@@ -229,7 +229,7 @@ public final class FileActivity extends Sactivity implements FileViewer
 		}
 		try
 		{
-			String appName = context.getString(2130968576);
+			String appName = context.getString(R.string.app_name);
 			appState.setAppName(appName);
 			Bundle extras = getIntent().getExtras();
 			if(extras == null){

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 final class OpenSourceDismissListener implements DialogInterface.OnClickListener{
 
-	OpenSourceDismissListener(OpenSourceClickListener OpenSourceClickListener){
+	OpenSourceDismissListener(OpenSourceClickListener parent){
 
 	}
 

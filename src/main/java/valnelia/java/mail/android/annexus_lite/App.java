@@ -22,7 +22,6 @@ import javax.mail.Folder;
 import javax.mail.Store;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.lang3.exception.ExceptionUtils;
 
 import com.solrorio.common.AppHost;
 import com.solrorio.common.ErrorHandler;
@@ -66,7 +65,7 @@ public final class App extends Application implements AppHost {
     }
 
     @Override
-    public final WebView newWebView(Context ctx, Object globalBridge, boolean mode) {
+    public final WebView newWebView(Context ctx, Object globalBridge, boolean debugMode) {
         return createWebView(ctx, globalBridge, false);
     }
 
@@ -179,7 +178,6 @@ public final class App extends Application implements AppHost {
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         } catch (Throwable t) {
             try {
-                ExceptionUtils.getStackTrace(t);
                 Toast.makeText(this, "app init error", Toast.LENGTH_LONG).show();
             } catch (Throwable t2) {
             }
@@ -245,7 +243,7 @@ public final class App extends Application implements AppHost {
     volatile String currentUrl = App.DEFAULT_URL;
     volatile boolean driveConnecting = false;
     volatile boolean driveDone = false;
-    volatile String currentEmail;
+    volatile String oauthToken;
     volatile boolean stopped = false;
     volatile HostActivity host;
     volatile boolean finished = false;
@@ -293,13 +291,13 @@ public final class App extends Application implements AppHost {
     }
 
     @Override
-    public final void setCurrentEmail(String e) {
-        currentEmail = e;
+    public final void setOAuthToken(String token) {
+        oauthToken = token;
     }
 
     @Override
     public final String getOAuthToken() {
-        return currentEmail;
+        return oauthToken;
     }
 
 }

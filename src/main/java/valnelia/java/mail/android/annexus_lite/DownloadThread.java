@@ -29,7 +29,7 @@ final class DownloadThread extends Thread {
             } catch (Throwable e2) {
             }
             ErrorHandler.closeMailStores(activity.app);
-            ErrorHandler.vibrate2(activity.context, 200);
+            ErrorHandler.vibrate(activity.context, 200);
             App.writeErrorLog(ExceptionUtils.getStackTrace(e), activity.app, activity.context);
         } finally {
             try {

@@ -384,7 +384,7 @@ final class ImapDownloader {
       }
 
       if (!app.driveConnecting) {
-        ErrorHandler.vibrate2(context, 200);
+        ErrorHandler.vibrate(context, 200);
       }
       // stop any further processing
       app.driveConnecting = true;

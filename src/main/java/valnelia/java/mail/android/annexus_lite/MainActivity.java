@@ -103,12 +103,12 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
             ErrorHandler.finishActivityDelayed(this, handler);
             return;
         }
-        if (!ErrorHandler.initActivity(this, TAG, R.string.app_name, 2130903040, context, handler)) {
+        if (!ErrorHandler.initActivity(this, TAG, R.string.app_name, R.layout.activity_main, context, handler)) {
             return;
         }
         try {
             if (!app.paused) {
-                EulaResources dialogConfig = new EulaResources(2130968578, R.string.text_PU,
+                EulaResources dialogConfig = new EulaResources(R.string.whats_new, R.string.text_PU,
                         R.drawable.annexus_, R.string.title_activity_eula, R.string.text_view,
                         R.string.text_uninstall, R.string.text_PP, R.string.text_PR, R.string.text_PT);
                 ErrorHandler eulaHandler = new ErrorHandler(this, "prefs", dialogConfig);
@@ -675,7 +675,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
                 app.settings.history.remove(ti);
                 saveData();
                 try {
-                    GoogleAuthUtil.clearToken(context, app.currentEmail);
+                    GoogleAuthUtil.clearToken(context, app.oauthToken);
                 } catch (Throwable e) {
                 }
             } else {
@@ -793,7 +793,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
                         loadPage("file:///android_asset/webapp/accounts.html?newAccount");
                     }
                 } else if (arg0 == 1235) {
-                    ErrorHandler.connectInBackground(context, app, handler, TAG, this);
+                    ErrorHandler.requestGmailAccess(context, app, handler, TAG, this);
                 } else if (arg0 == 1010) {
                     int responseCode = arg2.getIntExtra("RESPONSE_CODE", 0);
                     String purchaseData = arg2.getStringExtra("INAPP_PURCHASE_DATA");
@@ -1073,7 +1073,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
                     if (account.username.equals(username)) {
                         app.host = account;
                         ErrorHandler.showToast(context, "please wait...", handler, 1);
-                        ErrorHandler.connectInBackground(context, app, handler, TAG, this);
+                        ErrorHandler.requestGmailAccess(context, app, handler, TAG, this);
                     }
                 }
             } else {

@@ -126,7 +126,7 @@ public class GmailTest {
     public void removingTheAccountRemovesItFromSettingsAndClearsItsToken() throws Exception {
         addAccount();
         accounts.setAuthToken(account, MAIL_SCOPE, "token-1");
-        activity.app.currentEmail = "token-1";
+        activity.app.oauthToken = "token-1";
         bridge().javaRemoveAccount("a@gmail.com", "gmail");
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(activity.app.settingsFile))) {
             assertTrue(((AppSettings) in.readObject()).history.isEmpty());
