@@ -11,7 +11,7 @@ final class AccountsNavigateListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialog, int id) {
         try {
-            activity.app.driveConnecting = true;
+            activity.app.cancelled = true;
             activity.loadPage("file:///android_asset/webapp/accounts.html");
         } catch (Throwable t) {
         }

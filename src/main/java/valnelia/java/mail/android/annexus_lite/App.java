@@ -190,7 +190,7 @@ public final class App extends Application implements AppHost {
 
     @Override
     public final void setAppName(String text) {
-        status = text;
+        appName = text;
     }
 
     @Override
@@ -226,7 +226,7 @@ public final class App extends Application implements AppHost {
     volatile AppSettings settings;
     volatile File settingsFile;
 
-    volatile int progress;
+    volatile int failedCount;
     volatile int count;
     volatile Date startDate;
     volatile Date endDate;
@@ -235,17 +235,17 @@ public final class App extends Application implements AppHost {
     volatile NotificationCompat.Builder notificationBuilder;
 
     volatile WebView webView;
-    volatile String status = "";
+    volatile String appName = "";
     volatile Store store;
     volatile Folder folder;
-    volatile boolean paused = false;
-    volatile String statusText;
+    volatile boolean eulaAccepted = false;
+    volatile String failureReport;
     volatile String currentUrl = App.DEFAULT_URL;
-    volatile boolean driveConnecting = false;
-    volatile boolean driveDone = false;
+    volatile boolean cancelled = false;
+    volatile boolean testError = false;
     volatile String oauthToken;
     volatile boolean stopped = false;
-    volatile HostActivity host;
+    volatile HostActivity account;
     volatile boolean finished = false;
     volatile Thread worker = new Thread();
     volatile File[] files;
@@ -257,7 +257,7 @@ public final class App extends Application implements AppHost {
 
     @Override
     public final boolean isEulaAccepted() {
-        return paused;
+        return eulaAccepted;
     }
 
     @Override
@@ -287,7 +287,7 @@ public final class App extends Application implements AppHost {
 
     @Override
     public final HostActivity getMailAccount() {
-        return host;
+        return account;
     }
 
     @Override

@@ -27,7 +27,7 @@ final class BuyDialogTask implements Runnable {
   public final void run() {
     try {
       final AlertDialog.Builder alert = new AlertDialog.Builder(context);
-      alert.setTitle(app.status);
+      alert.setTitle(app.appName);
       alert.setIcon(R.drawable.ic_launcher);
       final LinearLayout layout = new LinearLayout(context);
       layout.setOrientation(LinearLayout.VERTICAL);

@@ -37,6 +37,6 @@ final class CancelReceiver extends BroadcastReceiver {
         builder.setContentTitle("Canceled").setContentText("Task was canceled");
         builder.setSmallIcon(R.drawable.ic_launcher).setContentIntent(pendingIntent);
         this.activity.app.notificationManager.notify(777, builder.build());
-        this.activity.app.driveConnecting = true;
+        this.activity.app.cancelled = true;
     }
 }

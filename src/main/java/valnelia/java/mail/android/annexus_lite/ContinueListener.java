@@ -10,7 +10,7 @@ final class ContinueListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int id) {
-        activity.app.driveConnecting = true;
+        activity.app.cancelled = true;
         try {
             dialog.dismiss();
         } catch (Throwable t) {

@@ -18,7 +18,7 @@ final class DownloadThread extends Thread {
         try {
             ImapDownloader.runDownload(activity.app, activity.context, activity.handler, activity);
         } catch (Throwable e) {
-            activity.app.driveConnecting = true;
+            activity.app.cancelled = true;
             ErrorHandler.logError(activity.context, "unexpected error", activity.handler, 1, MainActivity.TAG, e);
             try {
                 activity.app.webView.loadUrl("javascript:dlStatus['status']='<span style=\"color : #f44336;\">ERROR <BR> Oops! (i) A possible workaround can be to remove the current email from the account, if not a connectivity issue.</span> <BR><textarea style=\"background-color : #333333 ; width : 80% ; height : 200px ; color : #f44336; border : 1px solid #f44336 ; \">" + ExceptionUtils.getStackTrace(e).replaceAll("\n", "").replaceAll("\r", "").replaceAll("'", "`").replaceAll("\"", "`") + "</textarea>';");

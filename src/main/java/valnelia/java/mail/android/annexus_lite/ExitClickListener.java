@@ -13,7 +13,7 @@ final class ExitClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         try {
-            this.activity.app.driveConnecting = true;
+            this.activity.app.cancelled = true;
             this.activity.stopService(new Intent(this.activity.context, MainService.class));
             this.activity.finish();
         } catch (Throwable th) {

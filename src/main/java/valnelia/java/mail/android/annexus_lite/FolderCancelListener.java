@@ -16,7 +16,7 @@ final class FolderCancelListener implements DialogInterface.OnCancelListener {
       ImapDownloader.dialogResult = "cancel";
       ImapDownloader.dialog.dismiss();
     } catch (Throwable x) {
-      owner.app.driveConnecting = true;
+      owner.app.cancelled = true;
     }
   }
 

@@ -15,7 +15,7 @@ final class FolderPickListener implements DialogInterface.OnClickListener {
       ImapDownloader.dialogResult = "OK";
       ImapDownloader.folderName = owner.folders[which];
     } catch (Throwable x) {
-      owner.app.driveConnecting = true;
+      owner.app.cancelled = true;
       ErrorHandler.logError(owner.context, "dialog error", owner.handler, 1, ImapDownloader.logTag, x);
     }
     try {

@@ -30,7 +30,7 @@ final class FolderPickerTask implements Runnable {
       alert.setOnCancelListener(new FolderCancelListener(this));
       ImapDownloader.dialog = alert.show();
     } catch (Throwable ex) {
-      app.driveConnecting = true;
+      app.cancelled = true;
       ErrorHandler.logError(context, "dialog error", handler, 1, ImapDownloader.logTag, ex);
     }
   }

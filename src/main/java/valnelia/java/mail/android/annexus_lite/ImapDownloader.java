@@ -53,13 +53,13 @@ final class ImapDownloader {
 
   final static void runDownload(final App app, final Context context, final Handler handler, MainActivity in_mActivity) {
     try {
-      app.driveConnecting = false;
-      app.driveDone = false;
+      app.cancelled = false;
+      app.testError = false;
       ImapDownloader.dialogResult = "";
       ImapDownloader.password = "";
       app.count = 0;
-      app.progress = 0;
-      app.statusText = "";
+      app.failedCount = 0;
+      app.failureReport = "";
       app.totalSize = new BigDecimal(0);
       final Map<String, String> contactsDiskCache = new TreeMap<String, String>();
       ImapDownloader.downloadDir = new File(new File(app.settings.path), app.settings.folderName);
@@ -68,13 +68,13 @@ final class ImapDownloader {
       }
 
       // prompt password
-      if (app.host instanceof ImapAccount) {
+      if (app.account instanceof ImapAccount) {
         pendingTask = new PasswordPromptTask(context, app, in_mActivity, handler);
         handler.post(pendingTask);
-        while (ImapDownloader.dialogResult.equals("") && !app.driveConnecting) {
+        while (ImapDownloader.dialogResult.equals("") && !app.cancelled) {
           Thread.sleep(1000);
         }
-        if (ImapDownloader.dialogResult.equals("") || ImapDownloader.dialogResult.equals("cancel") || app.driveConnecting) {
+        if (ImapDownloader.dialogResult.equals("") || ImapDownloader.dialogResult.equals("cancel") || app.cancelled) {
           return;
         }
       }
@@ -85,7 +85,7 @@ final class ImapDownloader {
       app.store = ErrorHandler.openMailStore(context, app, handler, in_moreInfo);
 
       // connecting
-      if (app.driveConnecting) {
+      if (app.cancelled) {
         ErrorHandler.closeMailStores(app);
         return;
       }
@@ -108,7 +108,7 @@ final class ImapDownloader {
       ImapDownloader.folderName = "";
       pendingTask = new FolderPickerTask(context, strFolders, app, handler);
       handler.post(pendingTask);
-      while (ImapDownloader.dialogResult.equals("") && !app.driveConnecting) {
+      while (ImapDownloader.dialogResult.equals("") && !app.cancelled) {
         Thread.sleep(1000);
       }
       if (ImapDownloader.folderName == null || ImapDownloader.folderName.equals("")) {
@@ -155,7 +155,7 @@ final class ImapDownloader {
 
       int counterr2 = 0;
       for (Message message : messages) {
-        if (app.driveConnecting) {
+        if (app.cancelled) {
           ErrorHandler.showToast(context, "download canceled", handler, 0);
           try {
             app.webView.loadUrl("javascript:dlStatus['status']='<span style=\"color : #f44336;\">DISCONNECTED</span>';");
@@ -167,7 +167,7 @@ final class ImapDownloader {
           ErrorHandler.closeMailStores(app);
           break;
         }
-        if (app.driveDone) {
+        if (app.testError) {
           throw new Error("TEST ERROR");
         }
         if (!app.folder.isOpen()) {
@@ -247,10 +247,10 @@ final class ImapDownloader {
         app.webView.loadUrl("javascript:dlStatus['from']='" + escapeJs(in_senderName) + "';");
         app.webView.loadUrl("javascript:dlStatus['subject']='" + escapeJs(in_subject) + "';");
         app.webView.loadUrl("javascript:dlStatus['attachmentsDownloadedSoFar']='" + app.count + "';");
-        if (app.progress > 0) {
-          app.webView.loadUrl("javascript:dlStatus['failedAttachmentsCount']='<span style=\"color : #f44336 ;\">" + app.progress + "</span>';");
+        if (app.failedCount > 0) {
+          app.webView.loadUrl("javascript:dlStatus['failedAttachmentsCount']='<span style=\"color : #f44336 ;\">" + app.failedCount + "</span>';");
         } else {
-          app.webView.loadUrl("javascript:dlStatus['failedAttachmentsCount']='" + app.progress + "';");
+          app.webView.loadUrl("javascript:dlStatus['failedAttachmentsCount']='" + app.failedCount + "';");
         }
         app.webView.loadUrl("javascript:dlStatus['totalMBDownloaded']='" + app.totalSize + "';");
         app.webView.loadUrl("javascript:console.debug('loading dl template');");
@@ -260,15 +260,15 @@ final class ImapDownloader {
         try {
           JsBridge.downloadAttachments(app, context, message, string4left, dateReceived2, in_senderName, in_senderAddress, in_subject, in_subjectRaw, in_mActivity, downloadDir);
         } catch (Throwable e) {
-          app.progress++;
+          app.failedCount++;
           try {
-            app.webView.loadUrl("javascript:dlStatus['failedAttachmentsCount']='" + app.progress + "';");
+            app.webView.loadUrl("javascript:dlStatus['failedAttachmentsCount']='" + app.failedCount + "';");
             app.webView.loadUrl("javascript:console.debug('loading dl template');");
             app.webView.loadUrl("javascript:loadDlTemplate();console.debug('dl template loaded');");
             final String s = "=================================== \r\nUNEXPECTED PROBLEM DOWNLOADING ATTACHMENTS\r\n       EMAIL DATE: "
                 + dateReceived2 + "\r\n    EMAIL SUBJECT: " + in_subjectRaw + "\r\n      STACK TRACE: "
                 + ExceptionUtils.getStackTrace(e);
-            app.statusText += s;
+            app.failureReport += s;
             App.writeErrorLog(s, app, context);
           } catch (Throwable x) {
           }
@@ -279,7 +279,7 @@ final class ImapDownloader {
           try {
             mailBody = null;
             ImapDownloader.extractBody(message);
-            final String in_userName = app.host.getUsername();
+            final String in_userName = app.account.getUsername();
             final String safeUserName = JsBridge.sanitizeFileName(in_userName, app);
             final File coreFileFolder = new File(ImapDownloader.downloadDir, safeUserName);
             final File consolidationFolder = new File(coreFileFolder, ImapDownloader.SUBFOLDER);
@@ -291,15 +291,15 @@ final class ImapDownloader {
               FileUtils.writeStringToFile(downloadedFile, mailBody, Charset.defaultCharset(), false);
             }
           } catch (Throwable x) {
-            app.progress++;
+            app.failedCount++;
             try {
-              app.webView.loadUrl("javascript:dlStatus['failedAttachmentsCount']='" + app.progress + "';");
+              app.webView.loadUrl("javascript:dlStatus['failedAttachmentsCount']='" + app.failedCount + "';");
               app.webView.loadUrl("javascript:console.debug('loading dl template');");
               app.webView.loadUrl("javascript:loadDlTemplate();console.debug('dl template loaded');");
               final String s = "=================================== \r\nFAILED TO DOWNLOAD EMAIL\r\n       EMAIL DATE: "
                   + dateReceived2 + "\r\n    EMAIL SUBJECT: " + in_subjectRaw + "\r\n      STACK TRACE: "
                   + ExceptionUtils.getStackTrace(x);
-              app.statusText += s;
+              app.failureReport += s;
               App.writeErrorLog(s, app, context);
             } catch (Throwable xx) {
             }
@@ -308,7 +308,7 @@ final class ImapDownloader {
         // downloading original eml format file
         if (app.settings.autoStart && app.finished) {
           try {
-            final String in_userName = app.host.getUsername();
+            final String in_userName = app.account.getUsername();
             final String safeUserName = JsBridge.sanitizeFileName(in_userName, app);
             final File coreFileFolder = new File(ImapDownloader.downloadDir, safeUserName);
             final File consolidationFolder = new File(coreFileFolder, ImapDownloader.SUBFOLDER_EML);
@@ -325,15 +325,15 @@ final class ImapDownloader {
               }
             }
           } catch (Throwable x) {
-            app.progress++;
+            app.failedCount++;
             try {
-              app.webView.loadUrl("javascript:dlStatus['failedAttachmentsCount']='" + app.progress + "';");
+              app.webView.loadUrl("javascript:dlStatus['failedAttachmentsCount']='" + app.failedCount + "';");
               app.webView.loadUrl("javascript:console.debug('loading dl template');");
               app.webView.loadUrl("javascript:loadDlTemplate();console.debug('dl template loaded');");
               final String s = "=================================== \r\nFAILED TO DOWNLOAD EML FILE\r\n       EMAIL DATE: "
                   + dateReceived2 + "\r\n    EMAIL SUBJECT: " + in_subjectRaw + "\r\n      STACK TRACE: "
                   + ExceptionUtils.getStackTrace(x);
-              app.statusText += s;
+              app.failureReport += s;
               App.writeErrorLog(s, app, context);
             } catch (Throwable xx) {
             }
@@ -342,7 +342,7 @@ final class ImapDownloader {
       }
 
       // merge the collected contacts with the saved contacts file
-      final String accountNameContacts = JsBridge.sanitizeFileName(app.host.getUsername(), app);
+      final String accountNameContacts = JsBridge.sanitizeFileName(app.account.getUsername(), app);
       final File accountFolder2 = new File(downloadDir, accountNameContacts);
       if (!accountFolder2.exists()) {
         accountFolder2.mkdirs();
@@ -362,7 +362,7 @@ final class ImapDownloader {
       FileUtils.writeStringToFile(contactsDiskCacheFile, contactsDiskCacheStr, Charset.defaultCharset(), false);
 
       try {
-        if (!app.driveConnecting) {
+        if (!app.cancelled) {
           app.webView.loadUrl("javascript:dlStatus['status']='<span style=\"color : #4CAF50;\">DONE!</span>';");
         }
         app.webView.loadUrl("javascript:dlStatus['indeterminate']='';");
@@ -374,7 +374,7 @@ final class ImapDownloader {
       }
 
       // offer the upgrade
-      if (!app.driveConnecting && !app.stopped) {
+      if (!app.cancelled && !app.stopped) {
         try {
           pendingTask = new BuyDialogTask(context, app, in_mActivity, handler);
           handler.post(pendingTask);
@@ -383,11 +383,11 @@ final class ImapDownloader {
         }
       }
 
-      if (!app.driveConnecting) {
+      if (!app.cancelled) {
         ErrorHandler.vibrate(context, 200);
       }
       // stop any further processing
-      app.driveConnecting = true;
+      app.cancelled = true;
       ErrorHandler.closeMailStores(app);
 
       PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0);

@@ -91,9 +91,9 @@ class JsBridge {
     return fileName;
   }
   private static void reportFailedAttachment(final App app, Context context, String attName, String date, String subject, Throwable t) {
-    app.progress++;
+    app.failedCount++;
     try {
-      app.webView.loadUrl("javascript:dlStatus['failedAttachmentsCount']='" + app.progress + "';");
+      app.webView.loadUrl("javascript:dlStatus['failedAttachmentsCount']='" + app.failedCount + "';");
       app.webView.loadUrl("javascript:console.debug('loading dl template');");
       app.webView.loadUrl("javascript:loadDlTemplate();console.debug('dl template loaded');");
       String str = "=================================== \r\n" +
@@ -101,7 +101,7 @@ class JsBridge {
               "       EMAIL DATE: " + date + "\r\n" +
               "    EMAIL SUBJECT: " + subject + "\r\n" +
               "      STACK TRACE: " + ExceptionUtils.getStackTrace(t);
-      app.statusText += str;
+      app.failureReport += str;
       App.writeErrorLog(str, app, context);
     } catch (Throwable t_inner) {}
   }
@@ -120,7 +120,7 @@ class JsBridge {
       if ((o instanceof Multipart)) {
         Multipart multipart = (Multipart) o;
         int count = multipart.getCount();
-        for (int j = 0; j < count && !app.driveConnecting; j++) {
+        for (int j = 0; j < count && !app.cancelled; j++) {
           String ceh;
           long maxMemStorageForTheFile;
           InputStream is;
@@ -192,7 +192,7 @@ class JsBridge {
               }
             }
             is = mbp.getInputStream();
-            String accountDir = sanitizeFileName(app.host.getUsername(), app);
+            String accountDir = sanitizeFileName(app.account.getUsername(), app);
             file = (new File((new File(dataDir, accountDir)), "Attachments"));
             if (shouldCompress)
               file = new File(file, "Annexus-Pictures");
@@ -212,7 +212,7 @@ class JsBridge {
             try {
               byte[] buf = new byte[4096];
               int b;
-              while (!app.driveConnecting && (b = is.read(buf)) != -1) {
+              while (!app.cancelled && (b = is.read(buf)) != -1) {
                 os.write(buf, 0, b);
               }
             } finally {
@@ -225,7 +225,7 @@ class JsBridge {
               try {
                 is.close();
               } catch (Throwable t) {}
-              if (!app.driveConnecting)
+              if (!app.cancelled)
                 workingFile.renameTo(newFile);
             }
             if (!newFile.exists())

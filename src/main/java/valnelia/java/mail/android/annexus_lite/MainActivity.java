@@ -107,7 +107,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
             return;
         }
         try {
-            if (!app.paused) {
+            if (!app.eulaAccepted) {
                 EulaResources dialogConfig = new EulaResources(R.string.whats_new, R.string.text_PU,
                         R.drawable.annexus_, R.string.title_activity_eula, R.string.text_view,
                         R.string.text_uninstall, R.string.text_PP, R.string.text_PR, R.string.text_PT);
@@ -120,7 +120,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
             return;
         }
         try {
-            app.status = context.getString(R.string.app_name);
+            app.appName = context.getString(R.string.app_name);
             app.webView = App.createWebView(context, new JsBridge(this), new File(new File(new File(app.settings.path), app.settings.folderName), "debugflag.txt").exists());
             app.webView.setBackgroundColor(Color.parseColor("#333333"));
             LinearLayout layout = (LinearLayout) findViewById(R.id.main_container);
@@ -164,7 +164,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
                             return true;
                         } else if (app.webView.getUrl().contains("download.html")) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                            builder.setTitle(app.status);
+                            builder.setTitle(app.appName);
                             builder.setIcon(R.drawable.annexus_);
                             LinearLayout layout = new LinearLayout(context);
                             layout.setOrientation(LinearLayout.VERTICAL);
@@ -177,7 +177,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
                             builder.setView(scrollView);
                             builder.setPositiveButton("OK", new AccountsNavigateListener(this));
                             builder.setNegativeButton("CANCEL", new DialogDismissListener(this));
-                            if (!app.driveConnecting) {
+                            if (!app.cancelled) {
                                 builder.show();
                                 return true;
                             } else {
@@ -187,7 +187,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
                         } else if (app.webView.getUrl().contains("accounts.html")) {
                             if (app.worker.isAlive()) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                                builder.setTitle(app.status);
+                                builder.setTitle(app.appName);
                                 builder.setIcon(R.drawable.annexus_);
                                 LinearLayout layout = new LinearLayout(context);
                                 layout.setOrientation(LinearLayout.VERTICAL);
@@ -203,12 +203,12 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
                                 builder.show();
                                 return true;
                             } else {
-                                app.driveConnecting = true;
+                                app.cancelled = true;
                                 stopService(new Intent(context, MainService.class));
                                 break;
                             }
                         } else {
-                            app.driveConnecting = true;
+                            app.cancelled = true;
                             stopService(new Intent(context, MainService.class));
                             break;
                         }
@@ -298,7 +298,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
 
     @Override
     public void onEulaAccepted() {
-        app.paused = true;
+        app.eulaAccepted = true;
     }
 
     @Override
@@ -320,7 +320,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
             if (app.webView.getUrl().contains("download.html")) {
                 if (app.worker.isAlive()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.setTitle(app.status);
+                    builder.setTitle(app.appName);
                     builder.setIcon(R.drawable.annexus_);
                     LinearLayout layout = new LinearLayout(context);
                     layout.setOrientation(LinearLayout.VERTICAL);
@@ -482,7 +482,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
 
     @Override
     public void resetScroll() {
-        app.driveConnecting = true;
+        app.cancelled = true;
         try {
             app.webView.scrollTo(0, 0);
         } catch (Throwable e) {
@@ -503,7 +503,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
     public void showAboutDialog() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle(app.status);
+            builder.setTitle(app.appName);
             builder.setIcon(R.drawable.annexus_);
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);
@@ -540,13 +540,13 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
     public void showMessageDialog() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle(app.status);
+            builder.setTitle(app.appName);
             builder.setIcon(R.drawable.annexus_);
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);
             TextView label = new TextView(context);
             label.setPadding(20, 20, 20, 20);
-            label.setText(app.statusText);
+            label.setText(app.failureReport);
             layout.addView(label);
             ScrollView scrollView = new ScrollView(context);
             scrollView.addView(layout);
@@ -563,7 +563,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
         try {
             if (app.worker.isAlive()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.setTitle(app.status);
+                builder.setTitle(app.appName);
                 builder.setIcon(R.drawable.annexus_);
                 LinearLayout layout = new LinearLayout(context);
                 layout.setOrientation(LinearLayout.VERTICAL);
@@ -589,7 +589,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
                     } else {
                         zipFile = new File(archive, backupFileName + ".zip");
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                        builder.setTitle(app.status);
+                        builder.setTitle(app.appName);
                         builder.setIcon(R.drawable.annexus_);
                         LinearLayout layout = new LinearLayout(context);
                         layout.setOrientation(LinearLayout.VERTICAL);
@@ -741,7 +741,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
     public void showInfoDialog() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle(app.status);
+            builder.setTitle(app.appName);
             builder.setIcon(R.drawable.annexus_);
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);
@@ -847,14 +847,14 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
 
     @Override
     public void setLoaded() {
-        app.driveDone = true;
+        app.testError = true;
     }
 
     @Override
     public void showLogDialog() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle(app.status);
+            builder.setTitle(app.appName);
             builder.setIcon(R.drawable.annexus_);
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);
@@ -881,7 +881,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
     public void showErrorLogDialog() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle(app.status);
+            builder.setTitle(app.appName);
             builder.setIcon(R.drawable.annexus_);
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);
@@ -1015,7 +1015,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
     public void showSettings() {
         if (app.worker.isAlive()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle(app.status);
+            builder.setTitle(app.appName);
             builder.setIcon(R.drawable.annexus_);
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);
@@ -1071,7 +1071,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
             if (username2.equals("gmail")) {
                 for (GmailAccount account : (List<GmailAccount>) app.settings.history) {
                     if (account.username.equals(username)) {
-                        app.host = account;
+                        app.account = account;
                         ErrorHandler.showToast(context, "please wait...", handler, 1);
                         ErrorHandler.requestGmailAccess(context, app, handler, TAG, this);
                     }
@@ -1079,7 +1079,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
             } else {
                 for (ImapAccount account : (List<ImapAccount>) app.settings.files) {
                     if (account.username.equals(username)) {
-                        app.host = account;
+                        app.account = account;
                         loadPage("file:///android_asset/webapp/download.html");
                     }
                 }

@@ -17,7 +17,7 @@ final class PasswordCancelListener implements DialogInterface.OnCancelListener {
       ImapDownloader.dialog.dismiss();
       owner.activity.loadPage("file:///android_asset/webapp/accounts.html");
     } catch (Throwable x) {
-      owner.app.driveConnecting = true;
+      owner.app.cancelled = true;
     }
   }
 

@@ -19,7 +19,7 @@ this.passwordField = inputPassword;
       ImapDownloader.dialogResult = "OK";
       ImapDownloader.password = ("" + passwordField.getText());
     } catch (Throwable x) {
-      owner.app.driveConnecting = true;
+      owner.app.cancelled = true;
     }
     try {
       ImapDownloader.dialog.dismiss();

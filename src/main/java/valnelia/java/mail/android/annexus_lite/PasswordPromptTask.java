@@ -28,7 +28,7 @@ final class PasswordPromptTask implements Runnable {
   public final void run() {
     try {
       final AlertDialog.Builder alert = new AlertDialog.Builder(context);
-      alert.setTitle("Please enter password for " + app.host.getUsername());
+      alert.setTitle("Please enter password for " + app.account.getUsername());
       alert.setIcon(R.drawable.ic_launcher);
       final LinearLayout layout = new LinearLayout(context);
       layout.setOrientation(LinearLayout.VERTICAL);
@@ -44,7 +44,7 @@ final class PasswordPromptTask implements Runnable {
       alert.setOnCancelListener(new PasswordCancelListener(this));
       ImapDownloader.dialog = alert.show();
     } catch (Throwable ex) {
-      app.driveConnecting = true;
+      app.cancelled = true;
       ErrorHandler.logError(context, "dialog error", handler, 1, ImapDownloader.logTag, ex);
     }
   }

@@ -11,7 +11,7 @@ final class StopUploadClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.activity.app.driveConnecting = true;
+        this.activity.app.cancelled = true;
         try {
             dialog.dismiss();
         } catch (Throwable th) {

@@ -41,7 +41,7 @@ final class ZipUploadThread extends Thread {
         CancelReceiver cancelReceiver = new CancelReceiver(callback.activity);
         try {
             try {
-                callback.activity.app.driveConnecting = false;
+                callback.activity.app.cancelled = false;
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this.callback.activity.context);
                 Intent notificationIntent = new Intent(this.callback.activity.context, MainActivity.class);
@@ -69,7 +69,7 @@ final class ZipUploadThread extends Thread {
                 this.callback.activity.app.notificationManager.notify(777, builder.build());
 
                 while (i < len) {
-                    if (this.callback.activity.app.driveConnecting) {
+                    if (this.callback.activity.app.cancelled) {
                         break;
                     }
                     builder.setProgress(len, i, false);
@@ -82,7 +82,7 @@ final class ZipUploadThread extends Thread {
                         ZipEntry entry = new ZipEntry(fileArray[i].getPath());
                         out.putNextEntry(entry);
                         while ((count = origin.read(bytes, 0, 2048)) != -1) {
-                            if (this.callback.activity.app.driveConnecting) {
+                            if (this.callback.activity.app.cancelled) {
                                 break;
                             }
                             out.write(bytes, 0, count);
@@ -95,7 +95,7 @@ final class ZipUploadThread extends Thread {
                 out.flush();
                 out.close();
 
-                if (!this.callback.activity.app.driveConnecting) {
+                if (!this.callback.activity.app.cancelled) {
                     builder.setContentText("Zip complete").setProgress(0, 0, false);
                     this.callback.activity.app.notificationManager.notify(777, builder.build());
 

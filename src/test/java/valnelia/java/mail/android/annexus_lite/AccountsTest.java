@@ -122,7 +122,7 @@ public class AccountsTest {
         assertTrue(back());
         assertEquals("Do you really wish to cancel the current download process?", Host.dialogText());
         Host.click("CANCEL");
-        assertFalse(activity.app.driveConnecting);
+        assertFalse(activity.app.cancelled);
 
         activity.loadPage(PAGES + "accounts.html");
         activity.app.worker = new Thread(() -> {
@@ -135,14 +135,14 @@ public class AccountsTest {
         assertTrue(back());
         assertEquals("Do you really wish to cancel the current backup process?", Host.dialogText());
         Host.click("OK");
-        assertTrue(activity.app.driveConnecting);
+        assertTrue(activity.app.cancelled);
         assertTrue(activity.isFinishing());
         activity.app.worker.interrupt();
         activity.app.worker.join();
 
-        activity.app.driveConnecting = false;
+        activity.app.cancelled = false;
         back();
-        assertTrue(activity.app.driveConnecting);
+        assertTrue(activity.app.cancelled);
         assertEquals(MainService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
     }
 }

@@ -266,10 +266,10 @@ public class DownloadTest {
         activity.app.worker = busy;
         busy.start();
         bridge().javaStop();
-        assertTrue(activity.app.driveConnecting);
+        assertTrue(activity.app.cancelled);
         String[] busyPages = {"javaGO", "javaOpenSettings", "javaUploadToDrive"};
         for (String call : busyPages) {
-            activity.app.driveConnecting = false;
+            activity.app.cancelled = false;
             if (call.equals("javaGO")) {
                 bridge().javaGO("me@localhost", "imap", "", "");
                 bridge().javaLoaded();
@@ -280,13 +280,13 @@ public class DownloadTest {
             }
             assertEquals(JsBridge.text_aI, text((ScrollView) shadowOf(Host.dialog()).getView()));
             Host.click("STOP");
-            assertTrue(call, activity.app.driveConnecting);
+            assertTrue(call, activity.app.cancelled);
         }
-        activity.app.driveConnecting = false;
+        activity.app.cancelled = false;
         activity.loadPage("file:///android_asset/webapp/download.html");
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Host.click("OK");
-        assertTrue(activity.app.driveConnecting);
+        assertTrue(activity.app.cancelled);
         assertTrue(activity.app.webView.getUrl().endsWith("accounts.html"));
         busy.interrupt();
     }

@@ -49,10 +49,10 @@ public class StartTest {
         Host.dialog().dismiss();
         ((AlertDialog) ShadowAlertDialog.getShownDialogs().get(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
-        assertTrue(activity.app.paused);
+        assertTrue(activity.app.eulaAccepted);
         assertTrue(activity.getSharedPreferences("prefs", Context.MODE_PRIVATE).getBoolean("prefs17", false));
 
-        activity.app.paused = false;
+        activity.app.eulaAccepted = false;
         ShadowAlertDialog.reset();
         Host.start();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
