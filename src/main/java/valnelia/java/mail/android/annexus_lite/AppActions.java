@@ -12,20 +12,20 @@ interface AppActions {
     public void buyAttachmentTypes();
     public void buyEml();
     public void openCurrentFolder();
-    public void resetScroll();
+    public void stop();
     public void prepareDownload(String username, String type, String startDate, String endDate);
     public void exitApp();
-    public void showMessageDialog();
+    public void showFailedAttachments();
     public void showLogDialog();
     public void showErrorLogDialog();
     public void saveSettings(String enabled, String path, String folderName, String overwrite, String nameTemplate, String separator, String compress, String notifyOnFinish, String autoStart, String cancelled, String debug);
     public void loadDefaultSettings();
     public void showMessage(String message);
-    public void onOpen(String i);
-    public void showZipDialog(String backupFileName);
-    public void setLoaded();
+    public void viewFile(String i);
+    public void uploadToDrive(String backupFileName);
+    public void test();
     public void removeAccount(String username, String type);
     public void saveImapAccount(String username, String host, String port, String useSsl);
-    public void showInfoDialog();
+    public void showHelp();
 
 }

@@ -316,13 +316,13 @@ class JsBridge {
   @JavascriptInterface
   public void javaStop() {
 
-    appActions.resetScroll();
+    appActions.stop();
 
   }
   @JavascriptInterface
-  public void javaGO(String attsToDownload, String attsToUpload, String imapLogin, String imapPassword) {
+  public void javaGO(String username, String type, String startDate, String endDate) {
 
-    appActions.prepareDownload(attsToDownload, attsToUpload, imapLogin, imapPassword);
+    appActions.prepareDownload(username, type, startDate, endDate);
 
   }
   @JavascriptInterface
@@ -334,7 +334,7 @@ class JsBridge {
   @JavascriptInterface
   public void javaShowFailedAttachments() {
 
-    appActions.showMessageDialog();
+    appActions.showFailedAttachments();
 
   }
   @JavascriptInterface
@@ -351,12 +351,12 @@ class JsBridge {
   }
   @JavascriptInterface
   public void javaSaveSettings(
-          String bodyArrayIndexes, String bodyOrder, String bodyLabels, String viewOrigHeaders,
-          String addBcc, String attachmentsSort, String nameAttaches, String template,
-          String nameEml, String overwrite, String compress, String separator) {
+          String enabled, String path, String folderName, String overwrite,
+          String nameTemplate, String separator, String compress, String notifyOnFinish,
+          String autoStart, String cancelled, String retryCount, String debug) {
 
-    appActions.saveSettings(bodyArrayIndexes, bodyOrder, bodyLabels, viewOrigHeaders, addBcc, attachmentsSort,
-            nameAttaches, template, nameEml, overwrite, separator);
+    appActions.saveSettings(enabled, path, folderName, overwrite, nameTemplate, separator,
+            compress, notifyOnFinish, autoStart, cancelled, debug);
 
   }
   @JavascriptInterface
@@ -372,40 +372,40 @@ class JsBridge {
 
   }
   @JavascriptInterface
-  public void javaViewFile(String path) {
+  public void javaViewFile(String index) {
 
-    appActions.onOpen(path);
+    appActions.viewFile(index);
 
   }
   @JavascriptInterface
-  public void javaUploadToDrive(String path, String fileType) {
+  public void javaUploadToDrive(String username, String type) {
 
-    appActions.showZipDialog(path);
+    appActions.uploadToDrive(username);
 
   }
   @JavascriptInterface
   public void javaTest() {
 
-    appActions.setLoaded();
+    appActions.test();
 
   }
   @JavascriptInterface
-  public void javaRemoveAccount(String type, String accountLogin) {
+  public void javaRemoveAccount(String username, String type) {
 
-    appActions.removeAccount(type, accountLogin);
+    appActions.removeAccount(username, type);
 
   }
 
   @JavascriptInterface
-  public void javaSaveIMAPAccount(String accountName, String host, String port, String trustAll) {
+  public void javaSaveIMAPAccount(String username, String host, String port, String useSsl) {
 
-    appActions.saveImapAccount(accountName, host, port, trustAll);
+    appActions.saveImapAccount(username, host, port, useSsl);
 
   }
   @JavascriptInterface
   public void javaHelp() {
 
-    appActions.showInfoDialog();
+    appActions.showHelp();
 
   }
 

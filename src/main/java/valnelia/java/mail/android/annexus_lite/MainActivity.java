@@ -392,10 +392,10 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
             } else if (app.webView.getUrl().contains("accounts.html")) {
                 //fill data
                 currentFolder = new File(app.settings.path, app.settings.folderName);
-                boolean anyAccounts1 = false;
-                boolean anyAccounts = false;
+                boolean anyGmailAccounts = false;
+                boolean anyImapAccounts = false;
                 for (GmailAccount emailSettings : (List<GmailAccount>) app.settings.history) {
-                    anyAccounts1 = true;
+                    anyGmailAccounts = true;
                     StringBuilder settingsBuilder = new StringBuilder();
                     settingsBuilder.append(emailSettings.username);
                     settingsBuilder.append(" ");
@@ -408,7 +408,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
                 }
                 //fill data
                 for (ImapAccount emailSettings : (List<ImapAccount>) app.settings.files) {
-                    anyAccounts = true;
+                    anyImapAccounts = true;
                     StringBuilder settingsBuilder = new StringBuilder();
                     settingsBuilder.append(emailSettings.username);
                     settingsBuilder.append(" ");
@@ -423,7 +423,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
                 app.webView.loadUrl("javascript:console.debug('loading accounts template');");
                 app.webView.loadUrl("javascript:loadAccountsTemplate();console.debug('accounts template loaded');");
                 updateBuyButton();
-                if (anyAccounts1 || anyAccounts)
+                if (anyGmailAccounts || anyImapAccounts)
                     app.webView.loadUrl("javascript:noLooksLike();");
                 if (app.webView.getUrl().contains("newAccount")) {
                     ErrorHandler.showToast(context, JsBridge.text_aH, handler, 1);
@@ -481,7 +481,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
     }
 
     @Override
-    public void resetScroll() {
+    public void stop() {
         app.cancelled = true;
         try {
             app.webView.scrollTo(0, 0);
@@ -537,7 +537,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
     }
 
     @Override
-    public void showMessageDialog() {
+    public void showFailedAttachments() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(app.appName);
@@ -551,7 +551,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
             ScrollView scrollView = new ScrollView(context);
             scrollView.addView(layout);
             builder.setView(scrollView);
-            builder.setPositiveButton("CLOSE", new DismissDialogListener2(this));
+            builder.setPositiveButton("CLOSE", new FailedAttachmentsDismissListener(this));
             builder.show();
         } catch (Throwable e) {
             ErrorHandler.logError(context, "dialog error", handler, 1, TAG, e);
@@ -559,7 +559,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
     }
 
     @Override
-    public void showZipDialog(final String backupFileName) {
+    public void uploadToDrive(final String backupFileName) {
         try {
             if (app.worker.isAlive()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -661,9 +661,9 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
     }
 
     @Override
-    public void removeAccount(String username, String username2) {
+    public void removeAccount(String username, String type) {
         try {
-            if (username2.equals("gmail")) {
+            if (type.equals("gmail")) {
                 int count = 0;
                 for (GmailAccount emailSettings : (List<GmailAccount>) app.settings.history) {
                     if (emailSettings.username.equals(username)) {
@@ -671,8 +671,8 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
                     }
                     count++;
                 }
-                GmailAccount ti = (GmailAccount) app.settings.history.get(count);
-                app.settings.history.remove(ti);
+                GmailAccount account = (GmailAccount) app.settings.history.get(count);
+                app.settings.history.remove(account);
                 saveData();
                 try {
                     GoogleAuthUtil.clearToken(context, app.oauthToken);
@@ -686,8 +686,8 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
                     }
                     count++;
                 }
-                ImapAccount ti = (ImapAccount) app.settings.files.get(count);
-                app.settings.files.remove(ti);
+                ImapAccount account = (ImapAccount) app.settings.files.get(count);
+                app.settings.files.remove(account);
                 saveData();
             }
             loadPage("file:///android_asset/webapp/accounts.html");
@@ -738,7 +738,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
     }
 
     @Override
-    public void showInfoDialog() {
+    public void showHelp() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(app.appName);
@@ -782,7 +782,6 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
             if (arg1 == -1) {
                 if (arg0 == 1234) {
                     String username = arg2.getStringExtra("authAccount");
-                    String username2 = arg2.getStringExtra("accountType");
                     if (username.equals("")) {
                         ErrorHandler.showToast(context, "validation: email cannot be blank", handler, 0);
                     } else {
@@ -846,7 +845,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
     }
 
     @Override
-    public void setLoaded() {
+    public void test() {
         app.testError = true;
     }
 
@@ -869,7 +868,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
             ScrollView scrollView = new ScrollView(context);
             scrollView.addView(layout);
             builder.setView(scrollView);
-            builder.setNeutralButton("CLOSE", new DismissDialogListener3(this));
+            builder.setNeutralButton("CLOSE", new LogDismissListener(this));
             builder.setPositiveButton("CLEAR", new ClearLogListener(this));
             builder.show();
         } catch (Throwable e) {
@@ -896,7 +895,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
             ScrollView scrollView = new ScrollView(context);
             scrollView.addView(layout);
             builder.setView(scrollView);
-            builder.setNeutralButton("CLOSE", new DismissDialogListener4(this));
+            builder.setNeutralButton("CLOSE", new ErrorLogDismissListener(this));
             builder.setPositiveButton("CLEAR", new ClearErrorLogListener(this));
             builder.show();
         } catch (Throwable e) {
@@ -905,7 +904,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
     }
 
     @Override
-    public void onOpen(String i) {
+    public void viewFile(String i) {
         try {
             File f = app.files[Integer.valueOf(i)];
             if (!f.exists()) {
@@ -1057,7 +1056,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
     }
 
     @Override
-    public void prepareDownload(String username, String username2, String startDate, String endDate) {
+    public void prepareDownload(String username, String type, String startDate, String endDate) {
         try {
             app.startDate = null;
             app.endDate = null;
@@ -1068,7 +1067,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
             if (!endDate.equals("")) {
                 app.endDate = sdf.parse(endDate);
             }
-            if (username2.equals("gmail")) {
+            if (type.equals("gmail")) {
                 for (GmailAccount account : (List<GmailAccount>) app.settings.history) {
                     if (account.username.equals(username)) {
                         app.account = account;

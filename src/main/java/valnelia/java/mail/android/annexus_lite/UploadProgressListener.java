@@ -16,13 +16,9 @@ final class UploadProgressListener implements MediaHttpUploaderProgressListener 
     private NotificationCompat.Builder notificationBuilder;
     private CancelReceiver cancelReceiver;
 
-    private UploadProgressListener(MainActivity activity) {
+    UploadProgressListener(MainActivity activity) {
         this.notificationBuilder = null;
         this.activity = activity;
-    }
-
-    UploadProgressListener(MainActivity activity, byte b) {
-        this(activity);
     }
 
     @Override

@@ -120,7 +120,7 @@ final class ZipUploadThread extends Thread {
                     uploader.setDirectUploadEnabled(false);
                     uploader.setChunkSize(MediaHttpUploader.MINIMUM_CHUNK_SIZE);
 
-                    UploadProgressListener listener = new UploadProgressListener(callback.activity, (byte) 0);
+                    UploadProgressListener listener = new UploadProgressListener(callback.activity);
                     uploader.setProgressListener(listener);
                     insert.execute();
 

@@ -2,10 +2,10 @@ package valnelia.java.mail.android.annexus_lite;
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener4 implements DialogInterface.OnClickListener
+final class LogDismissListener implements DialogInterface.OnClickListener
 {
 
-	DismissDialogListener4(final MainActivity activity)
+	LogDismissListener(final MainActivity activity)
 	{
 		super();
 	}

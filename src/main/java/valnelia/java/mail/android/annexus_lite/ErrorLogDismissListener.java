@@ -2,10 +2,10 @@ package valnelia.java.mail.android.annexus_lite;
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener2 implements DialogInterface.OnClickListener
+final class ErrorLogDismissListener implements DialogInterface.OnClickListener
 {
 
-	DismissDialogListener2(final MainActivity activity)
+	ErrorLogDismissListener(final MainActivity activity)
 	{
 		super();
 	}

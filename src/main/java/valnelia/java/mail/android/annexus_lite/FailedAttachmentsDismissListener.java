@@ -2,10 +2,10 @@ package valnelia.java.mail.android.annexus_lite;
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener3 implements DialogInterface.OnClickListener
+final class FailedAttachmentsDismissListener implements DialogInterface.OnClickListener
 {
 
-	DismissDialogListener3(final MainActivity activity)
+	FailedAttachmentsDismissListener(final MainActivity activity)
 	{
 		super();
 	}
