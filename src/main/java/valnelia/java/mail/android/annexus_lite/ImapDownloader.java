@@ -26,7 +26,6 @@ import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.Multipart;
 import javax.mail.Part;
-import javax.mail.Store;
 import javax.mail.internet.InternetAddress;
 import javax.mail.search.AndTerm;
 import javax.mail.search.ComparisonTerm;
@@ -41,14 +40,14 @@ import com.solrorio.common.ErrorHandler;
 
 final class ImapDownloader {
 
-  static final String formatSender(String in_senderEmailRaw, String in_senderEmail) {
+  static final String formatSender(String in_senderName, String in_senderEmail) {
     if (in_senderEmail==null || in_senderEmail.equals("")) {
       in_senderEmail = "unknown";
     }
-    if (in_senderEmailRaw==null || in_senderEmailRaw.equals("")) {
+    if (in_senderName==null || in_senderName.equals("")) {
       return in_senderEmail  + " <" + in_senderEmail + ">";
     }
-    return in_senderEmailRaw + " <" + in_senderEmail + ">";
+    return in_senderName + " <" + in_senderEmail + ">";
   }
 
   final static void runDownload(final App app, final Context context, final Handler handler, MainActivity in_mActivity) {
@@ -80,9 +79,7 @@ final class ImapDownloader {
       }
 
       // connect
-      final String in_moreInfo = ImapDownloader.password;
-      final Store tmpstore = app.store;
-      app.store = ErrorHandler.openMailStore(context, app, handler, in_moreInfo);
+      app.store = ErrorHandler.openMailStore(context, app, handler, ImapDownloader.password);
 
       // connecting
       if (app.cancelled) {
@@ -153,7 +150,7 @@ final class ImapDownloader {
         ArrayUtils.reverse(messages);
       }
 
-      int counterr2 = 0;
+      int messageNumber = 0;
       for (Message message : messages) {
         if (app.cancelled) {
           ErrorHandler.showToast(context, "download canceled", handler, 0);
@@ -176,8 +173,8 @@ final class ImapDownloader {
         try {
           app.folder.getMessageCount();
         } catch (Throwable ignore) {}
-        counterr2++;
-        app.notificationBuilder.setProgress(messages.length, counterr2, false);
+        messageNumber++;
+        app.notificationBuilder.setProgress(messages.length, messageNumber, false);
         app.notificationBuilder.setContentText("Download in progress");
         app.notificationManager.notify(777, app.notificationBuilder.build());
 
@@ -224,14 +221,14 @@ final class ImapDownloader {
           }
         }
 
-        String string4left = "";
-        String dateReceived2 = "";
+        String fileDate = "";
+        String dateReceived = "";
         try {
           final Date date = message.getSentDate();
           final DateFormat formatter = new SimpleDateFormat("yyyyMMdd+HHmm");
           final DateFormat formatter2 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-          string4left = formatter.format(date);
-          dateReceived2 = formatter2.format(date);
+          fileDate = formatter.format(date);
+          dateReceived = formatter2.format(date);
         } catch (Throwable x) { }
 
         JsBridge.readMemory(in_mActivity);
@@ -240,10 +237,10 @@ final class ImapDownloader {
           app.webView.loadUrl("javascript:dlStatus['ramLoadPercent']='" + ResourceStats.ramUsedPercent + "';");
           app.webView.loadUrl("javascript:dlStatus['freeG']='" + ResourceStats.freeStorageGb + "';");
         } catch (Throwable x) { }
-        app.webView.loadUrl("javascript:dlStatus['email']='" + counterr2 + "';");
+        app.webView.loadUrl("javascript:dlStatus['email']='" + messageNumber + "';");
         app.webView.loadUrl("javascript:dlStatus['totalEmailsToProcess']='" + messages.length + "';");
         app.webView.loadUrl("javascript:dlStatus['attachment']='Looking for emails with attachment(s)...';");
-        app.webView.loadUrl("javascript:dlStatus['dateReceived']='" + dateReceived2 + "';");
+        app.webView.loadUrl("javascript:dlStatus['dateReceived']='" + dateReceived + "';");
         app.webView.loadUrl("javascript:dlStatus['from']='" + escapeJs(in_senderName) + "';");
         app.webView.loadUrl("javascript:dlStatus['subject']='" + escapeJs(in_subject) + "';");
         app.webView.loadUrl("javascript:dlStatus['attachmentsDownloadedSoFar']='" + app.count + "';");
@@ -258,7 +255,7 @@ final class ImapDownloader {
 
         // downloading attachments
         try {
-          JsBridge.downloadAttachments(app, context, message, string4left, dateReceived2, in_senderName, in_senderAddress, in_subject, in_subjectRaw, in_mActivity, downloadDir);
+          JsBridge.downloadAttachments(app, context, message, fileDate, dateReceived, in_senderName, in_senderAddress, in_subject, in_subjectRaw, in_mActivity, downloadDir);
         } catch (Throwable e) {
           app.failedCount++;
           try {
@@ -266,7 +263,7 @@ final class ImapDownloader {
             app.webView.loadUrl("javascript:console.debug('loading dl template');");
             app.webView.loadUrl("javascript:loadDlTemplate();console.debug('dl template loaded');");
             final String s = "=================================== \r\nUNEXPECTED PROBLEM DOWNLOADING ATTACHMENTS\r\n       EMAIL DATE: "
-                + dateReceived2 + "\r\n    EMAIL SUBJECT: " + in_subjectRaw + "\r\n      STACK TRACE: "
+                + dateReceived + "\r\n    EMAIL SUBJECT: " + in_subjectRaw + "\r\n      STACK TRACE: "
                 + ExceptionUtils.getStackTrace(e);
             app.failureReport += s;
             App.writeErrorLog(s, app, context);
@@ -286,7 +283,7 @@ final class ImapDownloader {
             if (!consolidationFolder.exists()) {
               consolidationFolder.mkdirs();
             }
-            final File downloadedFile = new File(consolidationFolder, string4left + app.settings.separator + in_senderName + app.settings.separator + in_subject + ImapDownloader.HTML);
+            final File downloadedFile = new File(consolidationFolder, fileDate + app.settings.separator + in_senderName + app.settings.separator + in_subject + ImapDownloader.HTML);
             if (!downloadedFile.exists()) {
               FileUtils.writeStringToFile(downloadedFile, mailBody, Charset.defaultCharset(), false);
             }
@@ -297,7 +294,7 @@ final class ImapDownloader {
               app.webView.loadUrl("javascript:console.debug('loading dl template');");
               app.webView.loadUrl("javascript:loadDlTemplate();console.debug('dl template loaded');");
               final String s = "=================================== \r\nFAILED TO DOWNLOAD EMAIL\r\n       EMAIL DATE: "
-                  + dateReceived2 + "\r\n    EMAIL SUBJECT: " + in_subjectRaw + "\r\n      STACK TRACE: "
+                  + dateReceived + "\r\n    EMAIL SUBJECT: " + in_subjectRaw + "\r\n      STACK TRACE: "
                   + ExceptionUtils.getStackTrace(x);
               app.failureReport += s;
               App.writeErrorLog(s, app, context);
@@ -315,7 +312,7 @@ final class ImapDownloader {
             if (!consolidationFolder.exists()) {
               consolidationFolder.mkdirs();
             }
-            final File downloadedFile = new File(consolidationFolder, string4left + app.settings.separator + in_senderName + app.settings.separator + in_subject + ImapDownloader.EML);
+            final File downloadedFile = new File(consolidationFolder, fileDate + app.settings.separator + in_senderName + app.settings.separator + in_subject + ImapDownloader.EML);
             if (!downloadedFile.exists()) {
               final FileOutputStream fos = new FileOutputStream(downloadedFile);
               try {
@@ -331,7 +328,7 @@ final class ImapDownloader {
               app.webView.loadUrl("javascript:console.debug('loading dl template');");
               app.webView.loadUrl("javascript:loadDlTemplate();console.debug('dl template loaded');");
               final String s = "=================================== \r\nFAILED TO DOWNLOAD EML FILE\r\n       EMAIL DATE: "
-                  + dateReceived2 + "\r\n    EMAIL SUBJECT: " + in_subjectRaw + "\r\n      STACK TRACE: "
+                  + dateReceived + "\r\n    EMAIL SUBJECT: " + in_subjectRaw + "\r\n      STACK TRACE: "
                   + ExceptionUtils.getStackTrace(x);
               app.failureReport += s;
               App.writeErrorLog(s, app, context);
@@ -343,11 +340,11 @@ final class ImapDownloader {
 
       // merge the collected contacts with the saved contacts file
       final String accountNameContacts = JsBridge.sanitizeFileName(app.account.getUsername(), app);
-      final File accountFolder2 = new File(downloadDir, accountNameContacts);
-      if (!accountFolder2.exists()) {
-        accountFolder2.mkdirs();
+      final File accountFolder = new File(downloadDir, accountNameContacts);
+      if (!accountFolder.exists()) {
+        accountFolder.mkdirs();
       }
-      final File contactsDiskCacheFile = new File(accountFolder2, ImapDownloader.CONTACTS_TXT);
+      final File contactsDiskCacheFile = new File(accountFolder, ImapDownloader.CONTACTS_TXT);
       if (contactsDiskCacheFile.exists()) {
         final String contents = FileUtils.readFileToString(contactsDiskCacheFile, Charset.defaultCharset());
         final String[] lines = contents.split("\r\n");

@@ -107,14 +107,14 @@ class JsBridge {
   }
   static final void downloadAttachments(final App app, Context context,
                                         Message msg,
-                                        String date2, String date, String senderName, String senderAddress,
-                                        String subject2, String subject,
+                                        String fileDate, String date, String senderName, String senderAddress,
+                                        String fileSubject, String subject,
                                         MainActivity activity,
                                         File dataDir) throws IOException, MessagingException {
-    if (date2 == null) date2 = "";
+    if (fileDate == null) fileDate = "";
     if (senderName == null) senderName = "";
     if (senderAddress == null) senderAddress = "";
-    if (subject2 == null) subject2 = "";
+    if (fileSubject == null) fileSubject = "";
     if (msg.isMimeType("multipart/*")) {
       Object o = msg.getContent();
       if ((o instanceof Multipart)) {
@@ -142,9 +142,9 @@ class JsBridge {
             String fileName = sanitizeFileName(attName.equals("") ? "attachmentWithoutName" : attName, app);
             if (app.settings.overwrite)
               fileName =
-                      app.settings.nameTemplate.replace("*", app.settings.separator).replace("DATE", date2)
+                      app.settings.nameTemplate.replace("*", app.settings.separator).replace("DATE", fileDate)
                               .replace("SENDERNAME", senderName).replace("SENDERADDRESS", senderAddress)
-                              .replace("ATTACHMENT", fileName).replace("SUBJECT", subject2);
+                              .replace("ATTACHMENT", fileName).replace("SUBJECT", fileSubject);
             BigDecimal size = new BigDecimal(mbp.getSize());
             BigDecimal kB = size.divide(new BigDecimal(1024), 2, RoundingMode.HALF_DOWN);
             BigDecimal mB = kB.divide(new BigDecimal(1024), 2, RoundingMode.HALF_DOWN);
