@@ -199,7 +199,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
                                 scrollView.addView(layout);
                                 builder.setView(scrollView);
                                 builder.setPositiveButton("OK", new ExitClickListener(this));
-                                builder.setNegativeButton("CANCEL", new DialogOkListener(this));
+                                builder.setNegativeButton("CANCEL", new BackupDismissListener(this));
                                 builder.show();
                                 return true;
                             } else {
@@ -332,7 +332,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
                     scrollView.addView(layout);
                     builder.setView(scrollView);
                     builder.setNegativeButton("CLOSE", new InfoDismissListener(this));
-                    builder.setNeutralButton("STOP", new SkipAccountListener(this));
+                    builder.setNeutralButton("STOP", new DownloadStopListener(this));
                     builder.setPositiveButton("HARD STOP", new ExitAppListener(this));
                     builder.show();
                     loadPage("file:///android_asset/webapp/accounts.html");
@@ -575,7 +575,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
                 scrollView.addView(layout);
                 builder.setView(scrollView);
                 builder.setNegativeButton("CLOSE", new CancelDismissListener(this));
-                builder.setNeutralButton("STOP", new ContinueListener(this));
+                builder.setNeutralButton("STOP", new UploadStopListener(this));
                 builder.setPositiveButton("HARD STOP", new QuitAppListener(this));
                 builder.show();
             } else {
@@ -601,7 +601,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
                         scrollView.addView(layout);
                         builder.setView(scrollView);
                         builder.setPositiveButton("CONTINUE", new ConnectDriveListener(this));
-                        builder.setNegativeButton("CANCEL", new OkDismissListener(this));
+                        builder.setNegativeButton("CANCEL", new UploadDismissListener(this));
                         builder.show();
                     }
                 }
@@ -752,7 +752,7 @@ public final class MainActivity extends Sactivity implements AppActions, WebActi
             ScrollView scrollView = new ScrollView(context);
             scrollView.addView(layout);
             builder.setView(scrollView);
-            builder.setPositiveButton("CLOSE", new ErrorDismissListener(this));
+            builder.setPositiveButton("CLOSE", new HelpDismissListener(this));
             builder.show();
         } catch (Throwable e) {
             ErrorHandler.logError(context, "dialog error", handler, 1, TAG, e);

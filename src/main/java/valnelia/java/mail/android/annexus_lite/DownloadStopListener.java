@@ -2,9 +2,9 @@ package valnelia.java.mail.android.annexus_lite;
 
 import android.content.DialogInterface;
 
-final class ContinueListener implements DialogInterface.OnClickListener {
+final class DownloadStopListener implements DialogInterface.OnClickListener {
 
-    ContinueListener(MainActivity a) {
+    DownloadStopListener(MainActivity a) {
         activity = a;
     }
 

@@ -2,9 +2,9 @@ package valnelia.java.mail.android.annexus_lite;
 
 import android.content.DialogInterface;
 
-final class SkipAccountListener implements DialogInterface.OnClickListener {
+final class UploadStopListener implements DialogInterface.OnClickListener {
 
-    SkipAccountListener(MainActivity a) {
+    UploadStopListener(MainActivity a) {
         activity = a;
     }
 

@@ -2,9 +2,9 @@ package valnelia.java.mail.android.annexus_lite;
 
 import android.content.DialogInterface;
 
-final class OkDismissListener implements DialogInterface.OnClickListener {
+final class HelpDismissListener implements DialogInterface.OnClickListener {
 
-    OkDismissListener(MainActivity parent) {
+    HelpDismissListener(MainActivity parent) {
     }
 
     @Override

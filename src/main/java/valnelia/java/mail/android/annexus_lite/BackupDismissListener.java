@@ -2,8 +2,8 @@ package valnelia.java.mail.android.annexus_lite;
 
 import android.content.DialogInterface;
 
-final class DialogOkListener implements DialogInterface.OnClickListener {
-    DialogOkListener(MainActivity activity) {
+final class BackupDismissListener implements DialogInterface.OnClickListener {
+    BackupDismissListener(MainActivity activity) {
     }
 
     @Override

@@ -2,9 +2,9 @@ package valnelia.java.mail.android.annexus_lite;
 
 import android.content.DialogInterface;
 
-final class ErrorDismissListener implements DialogInterface.OnClickListener {
+final class UploadDismissListener implements DialogInterface.OnClickListener {
 
-    ErrorDismissListener(MainActivity parent) {
+    UploadDismissListener(MainActivity parent) {
     }
 
     @Override
