@@ -8,14 +8,14 @@ import java.util.Collection;
 import java.util.Iterator;
 
 public class zza<E> extends AbstractSet<E> {
-    private final ArrayMap<E, E> Gp;
+    private final ArrayMap<E, E> map;
 
     public zza() {
-        this.Gp = new ArrayMap();
+        this.map = new ArrayMap();
     }
 
     public zza(int capacity) {
-        this.Gp = new ArrayMap(capacity);
+        this.map = new ArrayMap(capacity);
     }
 
     public zza(Collection<E> collection) {
@@ -25,10 +25,10 @@ public class zza<E> extends AbstractSet<E> {
 
     @Override
     public boolean add(E obj) {
-        if (this.Gp.containsKey(obj)) {
+        if (this.map.containsKey(obj)) {
             return false;
         }
-        this.Gp.put(obj, obj);
+        this.map.put(obj, obj);
         return true;
     }
 
@@ -42,36 +42,36 @@ public class zza<E> extends AbstractSet<E> {
 
     @Override
     public void clear() {
-        this.Gp.clear();
+        this.map.clear();
     }
 
     @Override
     public boolean contains(Object obj) {
-        return this.Gp.containsKey(obj);
+        return this.map.containsKey(obj);
     }
 
     @Override
     public Iterator<E> iterator() {
-        return this.Gp.keySet().iterator();
+        return this.map.keySet().iterator();
     }
 
     @Override
     public boolean remove(Object obj) {
-        if (!this.Gp.containsKey(obj)) {
+        if (!this.map.containsKey(obj)) {
             return false;
         }
-        this.Gp.remove(obj);
+        this.map.remove(obj);
         return true;
     }
 
     @Override
     public int size() {
-        return this.Gp.size();
+        return this.map.size();
     }
 
     public boolean zza(zza<? extends E> other) {
         int oldSize = size();
-        this.Gp.putAll((SimpleArrayMap) other.Gp);
+        this.map.putAll((SimpleArrayMap) other.map);
         return size() > oldSize;
     }
 }
